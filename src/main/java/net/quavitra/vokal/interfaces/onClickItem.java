@@ -1,0 +1,14 @@
+package net.quavitra.vokal.interfaces;
+
+import net.quavitra.vokal.model.MovieModel;
+
+/**
+ * Click callbacks from list items; pos is the clicked item's position.
+ */
+public interface onClickItem {
+    public void onClickFavoriteItem(int pos, String id, int type);
+
+    public void onClickRecyclerViewItem(int pos);
+
+    public void onClickMovieItem(int pos, MovieModel movieModel);
+}
