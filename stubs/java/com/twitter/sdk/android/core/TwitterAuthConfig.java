@@ -1,0 +1,14 @@
+// Stand-in for Twitter Kit's TwitterAuthConfig (com.twitter.sdk.android.core), which needs Twitter's
+// servers: the app's consumer key and secret.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    final String consumerKey;
+    final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
