@@ -62,6 +62,7 @@ public class LandingActivity extends SlidingUpMusicPanelActivity implements Jump
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         switchToHome();
+        permissionDialog();
 
         this.startService(new Intent(getApplicationContext(), NotificationListenerEx.class));
     }
