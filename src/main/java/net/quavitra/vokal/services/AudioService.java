@@ -206,7 +206,7 @@ public class AudioService
                 if(activeService.isPlaying){
                     if (activeService.currentStation != null) {
                         activeService.setCurrentPlayable(activeService.currentStation);
-                        setAudioUri(Uri.parse(activeService.currentStation.getStream()));
+                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                         // The old player is replaced only while it still reports playing. A
                         // released MediaPlayer cannot be reused, so a new instance is created
                         // after release.
@@ -264,7 +264,7 @@ public class AudioService
                         activeService.resume();
                     }
                     activeService.setCurrentPlayable(activeService.currentMedia);
-                    setAudioUri(Uri.parse(activeService.currentMedia.getAudio()));
+                    playFromUri(Uri.parse(activeService.currentMedia.getAudio()));
 
                 }
                 else if(currentStation != null)
@@ -281,7 +281,7 @@ public class AudioService
                         activeService.resume();
                     }
                     activeService.setCurrentPlayable(activeService.currentStation);
-                    setAudioUri(Uri.parse(activeService.currentStation.getStream()));
+                    playFromUri(Uri.parse(activeService.currentStation.getStream()));
 
                 }
                 else
@@ -359,7 +359,7 @@ public class AudioService
                 if(isConnected){
                     if ((activeService.currentStation != null)) {
                         activeService.setCurrentPlayable(activeService.currentStation);
-                        setAudioUri(Uri.parse(activeService.currentStation.getStream()));
+                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                         if (player.isPlaying()) {
                             player.stop();
                             player.release();
