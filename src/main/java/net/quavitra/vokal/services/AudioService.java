@@ -183,6 +183,10 @@ public class AudioService
         @Override
         public void onReceive(Context context, Intent intent)
         {
+            if (isPlaying())
+            {
+                pause();
+            }
         }
     };
 
@@ -490,6 +494,20 @@ public class AudioService
     @Override
     public void onAudioFocusChange(int focusChange)
     {
+        // The AUDIOFOCUS_LOSS values are negative: any of them pauses what is playing and marks it
+        // interrupted, and regaining focus resumes it.
+        if (focusChange == AudioManager.AUDIOFOCUS_GAIN)
+        {
+            if (playbackInterrupted)
+            {
+                resume();
+            }
+        }
+        else if (focusChange < 0 && isPlaying())
+        {
+            pause();
+            playbackInterrupted = true;
+        }
     }
 
     public void playFromUri(final Uri uri)
