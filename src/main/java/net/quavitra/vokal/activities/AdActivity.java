@@ -182,6 +182,7 @@ public class AdActivity extends AppCompatActivity {
                 AdTimer.getInstance().stopTimer();
             } else if (intent.getAction().equalsIgnoreCase("net.quavitra.vokal.AppInForeground")) {
                 //start timer
+                incrementAppPresentationsSinceLastAd();
                 AdTimer.getInstance().startTimer(getApplicationContext());
             }
         }
@@ -189,6 +190,7 @@ public class AdActivity extends AppCompatActivity {
     private class AdTimerBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            loadAndPresentInterstitialIfNecessary();
         }
     }
 
