@@ -220,6 +220,7 @@ public class AdActivity extends AppCompatActivity {
         @Override
         public void onAdClosed() {
             isShowingAd = false;
+            Constant.VA_IsDisplay = false;
             resetAppPresentationsSinceLastAd();
             setLastShownDate();
             AdTimer.getInstance().stopTimer();
@@ -227,8 +228,8 @@ public class AdActivity extends AppCompatActivity {
         }
     };
     /**
-     * Shows the loaded ad after 60000 ms (1 minute). It is skipped if Constant.VA_IsDisplay is
-     * already set, which onAdOpened does, or if the activity is paused.
+     * Shows the loaded ad after 60000 ms (1 minute). It is skipped while Constant.VA_IsDisplay is
+     * set, from onAdOpened until onAdClosed, or if the activity is paused.
      */
     private void openDelay(){
         Handler handler = new Handler();
