@@ -278,6 +278,7 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
         // Volume keys act on the music stream whenever this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         rvList.setAdapter(episodesListViewAdapter);
+        mCastContext.addCastStateListener(mCastStateListener);
     }
 
     @Override
