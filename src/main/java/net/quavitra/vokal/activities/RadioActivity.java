@@ -99,6 +99,7 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
     private boolean isLoading = false;
     private DataService service;
     private CastSession mCastSession;
+    private SessionManagerListener<CastSession> mSessionManagerListener;
     private boolean shouldAutoPlay = false;
     /**
      * Static, so it is shared across instances. Every onCreate sets it and the first updateUI
@@ -433,7 +434,7 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
     private void setupCastListener() {
         // A started or resumed session becomes mCastSession and refreshes the menu. An ended or
         // failed session only refreshes the menu and leaves mCastSession as it was.
-        new SessionManagerListener<CastSession>() {
+        mSessionManagerListener = new SessionManagerListener<CastSession>() {
 
             @Override
             public void onSessionEnded(CastSession session, int error) {
@@ -545,9 +546,16 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        CastContext.getSharedInstance(this).getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+    }
+
+    @Override
     protected void onPause() {
         // Reset on every pause, so returning to the screen allows the TV start again.
         PreferenceUtils.getInstance().setBooleanExtra(false, "IsLiveContentPlay");
+        CastContext.getSharedInstance(this).getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         super.onPause();
     }
 
