@@ -105,13 +105,13 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         castPlayer.setSessionAvailabilityListener(new CastPlayer.SessionAvailabilityListener() {
             @Override
             public void onCastSessionAvailable() {
-                // The local view is paused and the current position is passed in milliseconds,
-                // cast to int, so positions beyond Integer.MAX_VALUE ms wrap.
+                // The local view is paused and the one-item queue starts at its first item from
+                // the current position in milliseconds.
                 player_view.onPause();
                 if (player != null) {
                     // No handoff happens if the local player has not been built yet. The Cast
                     // queue does not repeat, unlike the local player.
-                    castPlayer.loadItems(getMediaMetadata(), (int) player.getCurrentPosition(), player.getDuration(), Player.REPEAT_MODE_OFF);
+                    castPlayer.loadItems(getMediaMetadata(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
                 }
             }
 
