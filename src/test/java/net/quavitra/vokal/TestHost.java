@@ -41,6 +41,9 @@ public final class TestHost {
             server = BackendServer.start(0);
         }
         System.setProperty("vokal.server", server.getBaseUrl());
+        // Retrofit hands callbacks to the main thread only on a VM named Dalvik, as on a device;
+        // elsewhere it calls them on OkHttp's threads, where the app's toasts and dialogs fail.
+        System.setProperty("java.vm.name", "Dalvik");
         // Singletons outlive Robolectric's per-test application: drop them as a new process would.
         for (String[] f : new String[][]{
                 {"net.quavitra.vokal.utils.PreferenceUtils", "instance"},
@@ -56,6 +59,15 @@ public final class TestHost {
             field.set(null, null);
         }
         net.quavitra.vokal.utils.Constant.VA_IsDisplay = false;
+        // Retrofit picks its platform by java.vm.name once per sandbox: as on a device, its
+        // callbacks then run on the main looper, not on OkHttp's threads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestHost.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
