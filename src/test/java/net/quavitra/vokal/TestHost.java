@@ -59,15 +59,6 @@ public final class TestHost {
             field.set(null, null);
         }
         net.quavitra.vokal.utils.Constant.VA_IsDisplay = false;
-        // Retrofit picks its platform by java.vm.name once per sandbox: as on a device, its
-        // callbacks then run on the main looper, not on OkHttp's threads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, TestHost.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
