@@ -3,6 +3,8 @@ package net.quavitra.vokal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,15 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -59,9 +64,26 @@ public final class TestHost {
             field.set(null, null);
         }
         net.quavitra.vokal.utils.Constant.VA_IsDisplay = false;
+        // ButterKnife drops clicks until the main looper runs its re-enable post, which a test
+        // that ended before idling left unrun.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
+    }
+
+    /**
+     * The system's part when a screen with the player panel binds AudioService (MediaBrowserCompat):
+     * creates the service and hands its binder to that bind. Call before launching such a screen.
+     */
+    public static AudioService audioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE);
+        AudioService service = Robolectric.buildService(AudioService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(bind));
+        return service;
     }
 
     /** Runs the main looper (posted work and delays) until the condition holds, or fails after 10 s. */
