@@ -1,0 +1,110 @@
+package net.quavitra.vokal.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+import java.util.HashMap;
+
+import net.quavitra.vokal.R;
+import net.quavitra.vokal.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/** Job 12: video through ExoPlayer (progressive and HLS live TV), picture-in-picture, share, cast hand-off. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.start(false).getBaseUrl();
+    }
+
+    /** The intent the app builds for a video: on-demand ("") or live ("tv"). */
+    private VideoActivity open(String path, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("VIDEO_URI", server + path).putExtra("VIDEO_TYPE", type)
+                .putExtra("VIDEO_TITLE", "Session film").putExtra("VIDEO_ID", "103");
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    }
+
+    private static Player player(VideoActivity activity) {
+        PlayerView view = activity.findViewById(R.id.player_view);
+        TestHost.waitFor(() -> view.getPlayer() != null);
+        return view.getPlayer();
+    }
+
+    @Test
+    public void onDemandVideoPlaysProgressivelyWithControlsSharesAndMinimizes() {
+        // The host's part: the probe finds a frame (Robolectric reads getFrameAtTime() at 1 us).
+        ShadowMediaMetadataRetriever.addFrame(server + "files/media/103.mp4", new HashMap<>(), 1,
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        VideoActivity activity = open("files/media/103.mp4", "");
+        Player player = player(activity);
+        MediaItem.PlaybackProperties item = player.getCurrentMediaItem().playbackProperties;
+        assertEquals(server + "files/media/103.mp4", item.uri.toString());
+        assertNull(item.mimeType);
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(((PlayerView) activity.findViewById(R.id.player_view)).getUseController());
+
+        activity.findViewById(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Check out Session film\nhttps://videoapp.example/video/103", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.findViewById(R.id.ib_minimize).performClick();
+        assertTrue(activity.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void liveTvStartsAtOnceAsHlsWithoutControlsOrMinimize() {
+        VideoActivity activity = open("files/tv/live.m3u8", "tv");
+        Player player = player(activity);
+        MediaItem.PlaybackProperties item = player.getCurrentMediaItem().playbackProperties;
+        assertEquals(server + "files/tv/live.m3u8", item.uri.toString());
+        assertEquals(MimeTypes.APPLICATION_M3U8, item.mimeType);
+        assertFalse(((PlayerView) activity.findViewById(R.id.player_view)).getUseController());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_minimize).getVisibility());
+    }
+
+    @Test
+    public void onDemandVideoWithoutADecodableFrameDoesNotPlay() throws Exception {
+        VideoActivity activity = open("files/media/303.mp4", "");
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((PlayerView) activity.findViewById(R.id.player_view)).getPlayer());
+    }
+
+    @Test
+    public void castSessionContinuesTheVideoFromItsPositionOnTheDevice() {
+        VideoActivity activity = open("files/tv/live.m3u8", "tv");
+        Player player = player(activity);
+        player.seekTo(42_000);
+        RemoteMediaClient client = CastContext.getSharedInstance(activity).getSessionManager()
+                .startSession("tv").getRemoteMediaClient();
+        assertEquals(server + "files/tv/live.m3u8", client.getMediaInfo().getContentId());
+        assertEquals(player.getCurrentPosition(), client.getApproximateStreamPosition());
+        assertEquals(42_000, client.getApproximateStreamPosition());
+    }
+}
