@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -69,6 +73,17 @@ public final class TestHost {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // ProcessLifecycleOwner outlives it too: a new process has no started activity and a fresh
+        // process lifecycle, observed only by this run's application (as its onCreate did).
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        LifecycleRegistry registry = new LifecycleRegistry(process);
+        for (Object[] f : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0},
+                {"mPauseSent", true}, {"mStopSent", true}, {"mRegistry", registry}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(process, f[1]);
+        }
+        registry.addObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
