@@ -1,0 +1,102 @@
+package net.quavitra.vokal.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import net.quavitra.vokal.R;
+import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.model.Media;
+import net.quavitra.vokal.services.AudioService;
+import net.quavitra.vokal.services.PlayerHost;
+import net.quavitra.vokal.stubs.backend.BackendServer;
+import net.quavitra.vokal.utils.LifeCycleApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 10: a show's episodes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp", shadows = {PlayerHost.Session.class, PlayerHost.Controller.class, PlayerHost.Controls.class})
+public class OnDemandActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlayerHost.start();
+    }
+
+    public static OnDemandActivity open(String showId) {
+        return (OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
+                .putExtra("SHOW_ID", showId));
+    }
+
+    /** The list row (or the header, for null) whose first line is the title, once it is shown. */
+    public static View row(OnDemandActivity show, String title) {
+        ViewGroup list = show.findViewById(R.id.rvList);
+        View[] found = new View[1];
+        TestHost.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                TextView line = child.findViewById(title == null ? R.id.showName : R.id.tvLine1);
+                if (line != null && (title == null || title.contentEquals(line.getText()))) {
+                    found[0] = child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void fetchedEpisodesPlayPauseVideoShareAndStore() {
+        OnDemandActivity show = open("10");
+        View header = row(show, null);
+        assertEquals("Studio Sessions", ((TextView) header.findViewById(R.id.showName)).getText().toString());
+        View episode = row(show, "Session one");
+        row(show, "Session two");
+
+        episode.findViewById(R.id.butPlay).performClick();
+        TestHost.waitFor(PlayerHost::playing);
+        assertEquals(101, AudioService.activeService.currentMedia.getMediaId());
+        episode.findViewById(R.id.butPause).performClick();
+        TestHost.waitFor(() -> !PlayerHost.playing());
+
+        row(show, "Session film").findViewById(R.id.butVideo).performClick();
+        Intent video = shadowOf(show).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "files/media/103.mp4", video.getStringExtra("VIDEO_URI"));
+
+        header.findViewById(R.id.butShare).performClick();
+        Intent share = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out Studio Sessions\nhttps://podcasts.example/show/10", share.getStringExtra(Intent.EXTRA_TEXT));
+        header.findViewById(R.id.butStore).performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedEpisodesAreShownWithoutFetching() {
+        Media stored = new Media();
+        stored.setShowId("20");
+        stored.setTitle("Stored episode");
+        ArrayList<Media> media = new ArrayList<>();
+        media.add(stored);
+        ((LifeCycleApplication) RuntimeEnvironment.getApplication()).setMedia(media);
+        OnDemandActivity show = open("20");
+        row(show, "Stored episode");
+        assertFalse(TestHost.visibleText(show).contains("On the bus"));
+    }
+}
