@@ -1,0 +1,180 @@
+package net.quavitra.vokal.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import net.quavitra.vokal.R;
+import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.activities.LandingActivity;
+import net.quavitra.vokal.activities.MainActivity;
+import net.quavitra.vokal.activities.MainActivityTest;
+import net.quavitra.vokal.activities.VideoActivity;
+import net.quavitra.vokal.loginregister.LoginActivity;
+import net.quavitra.vokal.services.AudioService;
+import net.quavitra.vokal.services.PlayerHost;
+import net.quavitra.vokal.utils.Constant;
+import net.quavitra.vokal.utils.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 7 (home screen), 8 (log out) and 13 (movies and favourites on the home screen). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp", shadows = {PlayerHost.Session.class, PlayerHost.Controller.class, PlayerHost.Controls.class})
+public class HomeFragmentTest {
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = PlayerHost.start().getBaseUrl();
+    }
+
+    /** Signs in (or skips), lets MainActivity preload and opens the home screen it hands over to. */
+    private static Activity home(boolean signIn) {
+        Intent next;
+        if (signIn) {
+            next = MainActivityTest.signIn();
+        } else {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.tv_skip).performClick();
+            next = MainActivityTest.started(login, MainActivity.class);
+        }
+        Activity landing = TestHost.launch(MainActivityTest.started(TestHost.launch(next), LandingActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return landing;
+    }
+
+    private static Intent next(Activity from, Predicate<Intent> wanted) {
+        Intent[] next = new Intent[1];
+        TestHost.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && wanted.test(next[0]));
+        return next[0];
+    }
+
+    private static View row(Activity landing, int row) {
+        return ((RecyclerView) landing.findViewById(R.id.homeListView)).findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static void tap(Activity landing, int row, int item) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView inner = row(landing, row).findViewById(R.id.llRecylerView);
+        inner.findViewHolderForAdapterPosition(item).itemView.performClick();
+    }
+
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+    }
+
+    /**
+     * The renderer's part: Robolectric runs the spinner's move but not the View.onAnimationEnd a
+     * drawn frame calls after it, which is where SwipeRefreshLayout tells its listener.
+     */
+    private static void spinnerSettled(SwipeRefreshLayout swipe) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void homeShowsEveryRowAndPullingRefreshesIt() throws Exception {
+        Activity landing = home(true);
+        String text = TestHost.visibleText(landing);
+        for (String shown : new String[]{"Vokal TV\nLive television.", "Favorites", "Movies", "Music now playing", "Music", "Talk"}) {
+            assertTrue(shown, text.contains(shown));
+        }
+        assertEquals(4, ((RecyclerView) row(landing, 4).findViewById(R.id.llRecylerView)).getAdapter().getItemCount());
+        ((android.view.ViewGroup) row(landing, 2).findViewById(R.id.slider_ad)).getChildAt(0).performClick();
+        assertEquals(base + "pages/ads/1", next(landing, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
+
+        RecyclerView list = landing.findViewById(R.id.homeListView);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_refresh);
+        pullDown(swipe);
+        assertTrue(swipe.isRefreshing());
+        spinnerSettled(swipe);
+        TestHost.waitFor(() -> list.getAdapter() != before && !swipe.isRefreshing());
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerOffersTheFavouriteLinkAndSignInAfterASkip() {
+        Activity landing = home(false);
+        Menu menu = ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Sign in", menu.findItem(R.id.nav_user_signin).getTitle().toString());
+        menu.performIdentifierAction(R.id.nav_create_fav, 0);
+        assertEquals(Constant.VA_CREATE_FAV_URL, next(landing, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
+        menu.performIdentifierAction(R.id.nav_user_signin, 0);
+        assertTrue(MainActivityTest.started(landing, LoginActivity.class).getBooleanExtra("IsFromHome", false));
+    }
+
+    @Test
+    public void logOutAfterConfirmingEndsTheSessionAndOpensSignIn() throws Exception {
+        Activity landing = home(true);
+        String token = PreferenceUtils.getInstance().getAccessToken();
+        Menu menu = ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Log out", menu.findItem(R.id.nav_user_signin).getTitle().toString());
+        menu.performIdentifierAction(R.id.nav_user_signin, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainActivityTest.started(landing, LoginActivity.class);
+        assertTrue(landing.isFinishing());
+        assertEquals("", PreferenceUtils.getInstance().getAccessToken());
+        assertEquals("", PreferenceUtils.getInstance().getEmail());
+        HttpURLConnection favourites = (HttpURLConnection) new URL(base + "api/favorites").openConnection();
+        favourites.setRequestProperty("Authorization", "JWT " + token);
+        assertEquals(401, favourites.getResponseCode());
+    }
+
+    @Test
+    public void movieOpensItsStreamAndFavouritesPlayTheirVideoOrAudio() {
+        PlayerHost.playable(base + "files/media/102.wav", 60_000);
+        Activity landing = home(true);
+        tap(landing, 1, 0);
+        Intent movie = MainActivityTest.started(landing, VideoActivity.class);
+        assertEquals(base + "files/movies/501.mp4", movie.getStringExtra("VIDEO_URI"));
+        assertEquals("Harbour Lights", movie.getStringExtra("VIDEO_TITLE"));
+        tap(landing, 0, 1);
+        assertEquals(base + "files/media/202.m3u8", MainActivityTest.started(landing, VideoActivity.class).getStringExtra("VIDEO_URI"));
+        tap(landing, 0, 0);
+        TestHost.waitFor(PlayerHost::playing);
+        assertEquals(DataSource.toDataSource(base + "files/media/102.wav"), shadowOf(AudioService.activeService.player).getDataSource());
+    }
+}
