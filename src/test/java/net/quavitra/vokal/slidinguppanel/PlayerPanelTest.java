@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.OnDemandActivity;
 import net.quavitra.vokal.activities.OnDemandActivityTest;
 import net.quavitra.vokal.activities.RadioActivity;
@@ -38,8 +39,10 @@ import net.quavitra.vokal.services.PlayerHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +101,24 @@ public class PlayerPanelTest {
         show.findViewById(R.id.ivShare).performClick();
         Intent share = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Check out Session one\nhttps://share.example/audio/101", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void lastEpisodeResumesWhereItWasLeft() throws Exception {
+        ActivityController<OnDemandActivity> show = Robolectric.buildActivity(OnDemandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class).putExtra("SHOW_ID", "10")).setup();
+        OnDemandActivityTest.row(show.get(), "Session one").findViewById(R.id.butPlay).performClick();
+        TestHost.waitFor(PlayerHost::playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        show.pause().stop().destroy();
+
+        // The app starts again: the home screen offers the episode, and play goes on from 5 s.
+        PlayerHost.start();
+        Activity landing = TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Session one", ((TextView) landing.findViewById(R.id.tvAlbumBottomSlideUp)).getText().toString());
+        landing.findViewById(R.id.butPlaySlideSmall).performClick();
+        TestHost.waitFor(() -> PlayerHost.playing() && AudioService.activeService.player.getCurrentPosition() >= 5000);
     }
 
     @Test
