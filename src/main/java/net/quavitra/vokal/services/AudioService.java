@@ -210,7 +210,6 @@ public class AudioService
                 if(activeService.isPlaying){
                     if (activeService.currentStation != null) {
                         activeService.setCurrentPlayable(activeService.currentStation);
-                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                         // The old player is replaced only while it still reports playing. A
                         // released MediaPlayer cannot be reused, so a new instance is created
                         // after release.
@@ -220,6 +219,7 @@ public class AudioService
 
                             initMediaPlayer();
                         }
+                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                     }
                 }
 
@@ -363,13 +363,13 @@ public class AudioService
                 if(isConnected){
                     if ((activeService.currentStation != null)) {
                         activeService.setCurrentPlayable(activeService.currentStation);
-                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                         if (player.isPlaying()) {
                             player.stop();
                             player.release();
 
                             initMediaPlayer();
                         }
+                        playFromUri(Uri.parse(activeService.currentStation.getStream()));
                     } else {
                         // Online but with no station selected, the completion is treated as the
                         // end of playback.
