@@ -1,8 +1,6 @@
 package net.quavitra.vokal.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +121,7 @@ public class HomeFragmentTest {
             assertTrue(shown, text.contains(shown));
         }
         assertEquals(4, ((RecyclerView) row(landing, 4).findViewById(R.id.llRecylerView)).getAdapter().getItemCount());
-        ((android.view.ViewGroup) row(landing, 2).findViewById(R.id.slider_ad)).getChildAt(0).performClick();
+        ((ViewGroup) row(landing, 2).findViewById(R.id.slider_ad)).getChildAt(0).performClick();
         assertEquals(base + "pages/ads/1", next(landing, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
 
         RecyclerView list = landing.findViewById(R.id.homeListView);
@@ -165,7 +164,6 @@ public class HomeFragmentTest {
 
     @Test
     public void movieOpensItsStreamAndFavouritesPlayTheirVideoOrAudio() {
-        PlayerHost.playable(base + "files/media/102.wav", 60_000);
         Activity landing = home(true);
         tap(landing, 1, 0);
         Intent movie = MainActivityTest.started(landing, VideoActivity.class);
