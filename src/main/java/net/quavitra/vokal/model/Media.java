@@ -3,6 +3,8 @@ package net.quavitra.vokal.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -169,7 +171,8 @@ public class Media implements Playable
         }
 
         // Artwork is optional. The callback gets the metadata whether the bitmap loads or fails.
-        Picasso.get().load(image).into(new Target() {
+        // Picasso loads only from the main thread, and AudioService asks from a worker.
+        new Handler(Looper.getMainLooper()).post(() -> Picasso.get().load(image).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
             {
@@ -188,6 +191,6 @@ public class Media implements Playable
             {
 
             }
-        });
+        }));
     }
 }
