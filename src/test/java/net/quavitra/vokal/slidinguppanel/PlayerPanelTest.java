@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,7 +117,10 @@ public class PlayerPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Session one", ((TextView) landing.findViewById(R.id.tvAlbumBottomSlideUp)).getText().toString());
         landing.findViewById(R.id.butPlaySlideSmall).performClick();
-        TestHost.waitFor(() -> PlayerHost.playing() && AudioService.activeService.player.getCurrentPosition() >= 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerHost.playing());
+        int at = AudioService.activeService.player.getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= 5000 && at < 5500);
     }
 
     @Test
