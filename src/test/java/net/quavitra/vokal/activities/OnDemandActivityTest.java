@@ -19,6 +19,7 @@ import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 import net.quavitra.vokal.utils.LifeCycleApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class OnDemandActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PlayerHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     public static OnDemandActivity open(String showId) {

@@ -16,6 +16,7 @@ import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class RadioActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PlayerHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     public static RadioActivity open(String id) {

@@ -19,6 +19,7 @@ import net.quavitra.vokal.activities.RadioActivityTest;
 import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class CastTest {
     @Before
     public void setUp() throws Exception {
         server = PlayerHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     private static CastSession connect() {

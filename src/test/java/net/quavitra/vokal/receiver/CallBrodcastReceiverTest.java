@@ -20,6 +20,7 @@ import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.OnDemandActivityTest;
 import net.quavitra.vokal.services.PlayerHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class CallBrodcastReceiverTest {
         last.setInt(null, TelephonyManager.CALL_STATE_IDLE);
         OnDemandActivityTest.row(OnDemandActivityTest.open("10"), "Session one").findViewById(R.id.butPlay).performClick();
         TestHost.waitFor(PlayerHost::playing);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     private void phone(String state) {

@@ -24,6 +24,7 @@ import net.quavitra.vokal.activities.OnDemandActivityTest;
 import net.quavitra.vokal.activities.RadioActivityTest;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class AudioServiceTest {
     @Before
     public void setUp() throws Exception {
         server = PlayerHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     private static void runFor(int seconds) {

@@ -1,5 +1,6 @@
 package net.quavitra.vokal.services;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
@@ -8,13 +9,17 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import net.quavitra.vokal.TestHost;
 import net.quavitra.vokal.managers.DataManager;
@@ -38,8 +43,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part for the player tests: the AudioService the panels' MediaBrowser binds to, the
- * stations and shows a preload stores, the streams the host's MediaPlayer can open, and (as
- * shadows, {@link #SHADOWS}) the media session service's relay that Robolectric leaves out: a
+ * stations and shows a preload stores, the streams the host's MediaPlayer can open, and (as the
+ * shadows Session, Controller and Controls) the media session service's relay Robolectric lacks: a
  * controller's commands and media keys reach the session's callback, and the session's metadata
  * and playback state reach its controllers.
  */
@@ -53,9 +58,11 @@ public final class PlayerHost {
     /** Starts the backend, loads stations and shows as the preload does, and binds AudioService. */
     @SuppressWarnings("unchecked")
     public static BackendServer start() throws Exception {
+        finish();
         sessions.clear();
         controllers.clear();
         BackendServer server = TestHost.start(false);
+        TestHost.audioService();
         DataService data = new DataService();
         Object[] got = new Object[2];
         data.getStations(r -> got[0] = ((DataResponse) r).getData());
@@ -63,11 +70,21 @@ public final class PlayerHost {
         TestHost.waitFor(() -> got[0] != null && got[1] != null);
         DataManager.getInstance().setStations(new ArrayList<>((Collection<Station>) got[0]));
         DataManager.getInstance().setShows(new ArrayList<>((Collection<Show>) got[1]));
-        for (String path : new String[]{"stations/pop.wav", "stations/rock.wav", "media/101.wav", "media/102.wav"}) {
+        for (String path : new String[]{"stations/pop.wav", "media/101.wav"}) {
             playable(server.getBaseUrl() + "files/" + path, 60_000);
         }
-        TestHost.audioService();
         return server;
+    }
+
+    /**
+     * Lets the playback work a test started (the worker that opens a stream, and what it posts to
+     * the main thread) end within that test, as it would end with the test's process.
+     */
+    public static void finish() throws Exception {
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.execute(drained);
+        drained.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the host's MediaPlayer open the address, as a stream of the given length. */

@@ -35,6 +35,7 @@ import net.quavitra.vokal.activities.RadioActivityTest;
 import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class PlayerPanelTest {
     @Before
     public void setUp() throws Exception {
         PlayerHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     /** Lets the panel's slide run to its end: it moves only while drawn. */
