@@ -17,17 +17,25 @@ import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import com.squareup.picasso.Picasso;
+
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.apis.RetrofitClient;
 import net.quavitra.vokal.managers.DataManager;
 import net.quavitra.vokal.model.Show;
 import net.quavitra.vokal.model.Station;
 import net.quavitra.vokal.networking.model.DataResponse;
 import net.quavitra.vokal.networking.services.DataService;
 import net.quavitra.vokal.stubs.backend.BackendServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,14 +85,24 @@ public final class PlayerHost {
     }
 
     /**
-     * Lets the playback work a test started (the worker that opens a stream, and what it posts to
-     * the main thread) end within that test, as it would end with the test's process.
+     * Ends the playback a test left running, as the end of its process would: the player stops, and
+     * the work it started (the worker opening a stream, track-data requests and artwork loads, and
+     * what they post to the main thread) runs out while this test's service still answers it.
      */
     public static void finish() throws Exception {
-        FutureTask<Void> drained = new FutureTask<>(() -> null);
-        AsyncTask.execute(drained);
-        drained.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dispatcher network = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitClient.class, "okHttpClient")).dispatcher();
+        Picasso images = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
+        Map<?, ?> artwork = images == null ? Collections.emptyMap() : ReflectionHelpers.getField(images, "targetToAction");
+        for (int pass = 0; pass < 2; pass++) {
+            FutureTask<Void> drained = new FutureTask<>(() -> null);
+            AsyncTask.execute(drained);
+            drained.get(10, TimeUnit.SECONDS);
+            if (AudioService.activeService != null) {
+                AudioService.activeService.stop();
+            }
+            TestHost.waitFor(() -> network.runningCallsCount() == 0 && artwork.isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets the host's MediaPlayer open the address, as a stream of the given length. */
