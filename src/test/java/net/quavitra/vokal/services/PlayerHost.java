@@ -78,7 +78,7 @@ public final class PlayerHost {
         TestHost.waitFor(() -> got[0] != null && got[1] != null);
         DataManager.getInstance().setStations(new ArrayList<>((Collection<Station>) got[0]));
         DataManager.getInstance().setShows(new ArrayList<>((Collection<Show>) got[1]));
-        for (String path : new String[]{"stations/pop.wav", "media/101.wav"}) {
+        for (String path : new String[]{"stations/pop.wav", "media/101.wav", "media/102.wav"}) {
             playable(server.getBaseUrl() + "files/" + path, 60_000);
         }
         return server;
