@@ -17,13 +17,9 @@ import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-
-import com.squareup.picasso.Picasso;
 
 import net.quavitra.vokal.TestHost;
 import net.quavitra.vokal.apis.RetrofitClient;
@@ -86,13 +82,11 @@ public final class PlayerHost {
 
     /**
      * Ends the playback a test left running, as the end of its process would: the player stops, and
-     * the work it started (the worker opening a stream, track-data requests and artwork loads, and
-     * what they post to the main thread) runs out while this test's service still answers it.
+     * the work it started (the worker opening a stream, track-data requests, and what they post to
+     * the main thread) runs out while this test's service still answers it.
      */
     public static void finish() throws Exception {
         Dispatcher network = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitClient.class, "okHttpClient")).dispatcher();
-        Picasso images = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
-        Map<?, ?> artwork = images == null ? Collections.emptyMap() : ReflectionHelpers.getField(images, "targetToAction");
         for (int pass = 0; pass < 2; pass++) {
             FutureTask<Void> drained = new FutureTask<>(() -> null);
             AsyncTask.execute(drained);
@@ -100,7 +94,7 @@ public final class PlayerHost {
             if (AudioService.activeService != null) {
                 AudioService.activeService.stop();
             }
-            TestHost.waitFor(() -> network.runningCallsCount() == 0 && artwork.isEmpty());
+            TestHost.waitFor(() -> network.runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
