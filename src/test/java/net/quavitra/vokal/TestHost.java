@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.quavitra.vokal.services.AudioService;
+import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,8 @@ public final class TestHost {
 
     /** Starts the backend once per JVM, a new one when fresh is asked, and sets up the process. */
     public static BackendServer start(boolean fresh) throws Exception {
+        // Playback an earlier test left running ends before its process state is dropped.
+        PlayerHost.finish();
         if (server == null || fresh) {
             if (server != null) {
                 server.stop();

@@ -62,7 +62,6 @@ public final class PlayerHost {
     /** Starts the backend, loads stations and shows as the preload does, and binds AudioService. */
     @SuppressWarnings("unchecked")
     public static BackendServer start() throws Exception {
-        finish();
         sessions.clear();
         controllers.clear();
         BackendServer server = TestHost.start(false);
