@@ -343,6 +343,7 @@ public class LoginActivity extends AppCompatActivity {
                     PreferenceUtils.getInstance().setAccessToken(parsedUser.getAccess_token());
                     PreferenceUtils.getInstance().setRefreshToken(parsedUser.getRefresh_token());
                     PreferenceUtils.getInstance().setEmail(email);
+                    PreferenceUtils.getInstance().setPassword("");
                     PreferenceUtils.getInstance().setLoginSource(login_source);
 
                     startActivity(new Intent(LoginActivity.this, MainActivity.class)

@@ -1,6 +1,7 @@
 package net.quavitra.vokal.loginregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import java.util.HashSet;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.MainActivity;
+import net.quavitra.vokal.activities.MainActivityTest;
 import net.quavitra.vokal.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -38,7 +41,10 @@ public class SocialSignInTest {
 
     /** Taps the provider's button, answers its sign-in with the account, and checks where it leads. */
     private void signIn(Class<? extends Activity> screen, int button, String source, String email) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        signIn(Robolectric.buildActivity(screen).setup().get(), button, source, email);
+    }
+
+    private void signIn(Activity activity, int button, String source, String email) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(activity).getNextStartedActivity();
@@ -53,9 +59,7 @@ public class SocialSignInTest {
             answer.putExtra(TwitterAuthClient.EXTRA_USER_ID, 7L).putExtra(TwitterAuthClient.EXTRA_EMAIL, email);
         }
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
-        Intent[] next = new Intent[1];
-        TestHost.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivityTest.started(activity, MainActivity.class);
         assertEquals(email, PreferenceUtils.getInstance().getEmail());
         assertEquals(source, PreferenceUtils.getInstance().getLoginSource());
     }
@@ -73,6 +77,21 @@ public class SocialSignInTest {
     @Test
     public void twitterFromSignIn() {
         signIn(LoginActivity.class, R.id.iv_twitter, "twitter", "t@vokal.test");
+    }
+
+    @Test
+    public void socialSignInAfterAnEmailOneIsWhatTheNextStartUses() {
+        TestHost.audioService();
+        Activity landing = TestHost.launch(MainActivityTest.started(TestHost.launch(MainActivityTest.signIn()), LandingActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        landing.findViewById(R.id.tv_sign_in).performClick();
+        signIn(TestHost.launch(MainActivityTest.started(landing, LoginActivity.class)), R.id.iv_google, "google", "g@vokal.test");
+        String token = PreferenceUtils.getInstance().getAccessToken();
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivityTest.started(splash, MainActivity.class);
+        assertNotEquals(token, PreferenceUtils.getInstance().getAccessToken());
+        assertEquals("g@vokal.test", PreferenceUtils.getInstance().getEmail());
     }
 
     @Test
