@@ -415,17 +415,22 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
     }
 
     /**
-     * Rebuilds the data field in this order: favorites, movies, image ads (only when any ads
-     * exist), the now-playing header string and station section, then one section per show
-     * category. When the fragment is not attached, it returns the new empty list.
+     * Rebuilds the data field in this order: favorites and movies (each only when any exist),
+     * image ads (only when any ads exist), the now-playing header string and station section,
+     * then one section per show category. When the fragment is not attached, it returns the new
+     * empty list.
      */
     private List<Object> prepareDataForListView() {
         data = new ArrayList<>();
         if (getActivity() != null && isAdded()) {
             List<FavoriteModel> favorites = DataManager.getInstance().getFavorites();
-            data.add(favorites);
+            if (favorites != null && favorites.size() > 0) {
+                data.add(favorites);
+            }
             List<MovieModel> movies = DataManager.getInstance().getMovies();
-            data.add(movies);
+            if (movies != null && movies.size() > 0) {
+                data.add(movies);
+            }
 
             List<AdsModel> images = new ArrayList<>();
 

@@ -1,6 +1,7 @@
 package net.quavitra.vokal.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import net.quavitra.vokal.activities.MainActivity;
 import net.quavitra.vokal.activities.MainActivityTest;
 import net.quavitra.vokal.activities.VideoActivity;
 import net.quavitra.vokal.loginregister.LoginActivity;
+import net.quavitra.vokal.managers.DataManager;
 import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.utils.Constant;
@@ -114,24 +116,26 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeShowsEveryRowAndPullingRefreshesIt() throws Exception {
-        Activity landing = home(true);
+    public void homeShowsEveryRowAndPullingRefreshesItWithoutFavouritesOrMovies() throws Exception {
+        Activity landing = home(false);
         String text = TestHost.visibleText(landing);
-        for (String shown : new String[]{"Vokal TV\nLive television.", "Favorites", "Movies", "Music now playing", "Music", "Talk"}) {
+        for (String shown : new String[]{"Vokal TV\nLive television.", "Music now playing", "Music", "Talk"}) {
             assertTrue(shown, text.contains(shown));
         }
-        assertEquals(4, ((RecyclerView) row(landing, 4).findViewById(R.id.llRecylerView)).getAdapter().getItemCount());
-        ((ViewGroup) row(landing, 2).findViewById(R.id.slider_ad)).getChildAt(0).performClick();
-        assertEquals(base + "pages/ads/1", next(landing, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
 
         RecyclerView list = landing.findViewById(R.id.homeListView);
         RecyclerView.Adapter<?> before = list.getAdapter();
+        Object stations = DataManager.getInstance().getStations();
         SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_refresh);
         pullDown(swipe);
         assertTrue(swipe.isRefreshing());
         spinnerSettled(swipe);
         TestHost.waitFor(() -> list.getAdapter() != before && !swipe.isRefreshing());
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertNotSame(stations, DataManager.getInstance().getStations());
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) row(landing, 2).findViewById(R.id.llRecylerView)).getAdapter().getItemCount());
+        ((ViewGroup) row(landing, 0).findViewById(R.id.slider_ad)).getChildAt(0).performClick();
+        assertEquals(base + "pages/ads/1", next(landing, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
     }
 
     @Test
@@ -165,6 +169,8 @@ public class HomeFragmentTest {
     @Test
     public void movieOpensItsStreamAndFavouritesPlayTheirVideoOrAudio() {
         Activity landing = home(true);
+        String text = TestHost.visibleText(landing);
+        assertTrue(text, text.contains("Favorites") && text.contains("Movies"));
         tap(landing, 1, 0);
         Intent movie = MainActivityTest.started(landing, VideoActivity.class);
         assertEquals(base + "files/movies/501.mp4", movie.getStringExtra("VIDEO_URI"));
