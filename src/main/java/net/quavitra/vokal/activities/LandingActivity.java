@@ -113,7 +113,7 @@ public class LandingActivity extends SlidingUpMusicPanelActivity implements Jump
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A missing MEDIA_TYPE extra throws in requireNonNull and is only logged. A matching type
-        // stores the target; the section itself does not change here.
+        // stores the target and switches to its section, which uses it.
         try{
             if(intent.getExtras()!=null){
                 if(Objects.requireNonNull(intent.getExtras().getString("MEDIA_TYPE")).equalsIgnoreCase("radio")) {
@@ -121,11 +121,13 @@ public class LandingActivity extends SlidingUpMusicPanelActivity implements Jump
                     target.setSectionType("radio");
                     target.setChannel(intent.getExtras().getString("MEDIA_ID"));
                     jumpTo(target);
+                    switchToRadio();
                 } else if(Objects.requireNonNull(intent.getExtras().getString("MEDIA_TYPE")).equalsIgnoreCase("on_demand")) {
                     JumpTarget target = new JumpTarget();
                     target.setSectionType("on_demand");
                     target.setChannel(intent.getExtras().getString("MEDIA_ID"));
                     jumpTo(target);
+                    switchToOnDemand();
                 }
             }
         }catch (Exception e){

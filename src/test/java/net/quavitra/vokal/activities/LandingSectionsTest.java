@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,19 +18,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.services.AudioService;
+import net.quavitra.vokal.services.PlayerHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Job 15: the sections LandingActivity switches to, their lists by category, and jump targets. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp", shadows = {PlayerHost.Session.class, PlayerHost.Controller.class, PlayerHost.Controls.class})
 public class LandingSectionsTest {
     private ActivityController<LandingActivity> controller;
     private LandingActivity landing;
+    private String base;
 
     /** The home screen as a user without sign-in reaches it: preload, then LandingActivity, its player bound. */
     public static ActivityController<LandingActivity> home() {
@@ -43,9 +54,14 @@ public class LandingSectionsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.start(false);
+        base = TestHost.start(false).getBaseUrl();
         controller = home();
         landing = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerHost.finish();
     }
 
     /** The screen the last switch or tap opened, or null. */
@@ -86,23 +102,38 @@ public class LandingSectionsTest {
         assertTrue(landing.findViewById(R.id.search_image).isShown());
     }
 
-    @Test
-    public void notificationTapJumpsToItsStationOrShowOnTheNextSwitchOnly() {
-        controller.newIntent(new Intent().putExtra("MEDIA_TYPE", "radio").putExtra("MEDIA_ID", "3"));
-        assertNull(opened());
-        landing.switchToRadio();
-        assertEquals("3", opened().getStringExtra(RadioActivity.RADIO_INTENT_STATION_ID_KEY));
-        landing.switchToRadio();
-        assertNull(opened());
+    /** Taps the now-playing notification once it is posted; the system hands the tap to the running LandingActivity. */
+    private void tapNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHost.waitFor(() -> PlayerHost.playing() && shadowOf(notifications).getNotification(AudioService.activeService.NotificationTag) != null);
+        Notification posted = shadowOf(notifications).getNotification(AudioService.activeService.NotificationTag);
+        posted.contentView.apply(app, null).findViewById(R.id.ll_main).performClick();
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+    }
 
-        controller.newIntent(new Intent().putExtra("MEDIA_TYPE", "on_demand").putExtra("MEDIA_ID", "20"));
-        landing.switchToHome();
+    @Test
+    public void notificationTapOpensThePlayingShowOnce() {
+        PlayerHost.playable(base + "files/media/101.wav", 60_000);
+        OnDemandActivity show = OnDemandActivityTest.open("10");
+        OnDemandActivityTest.row(show, "Session one").findViewById(R.id.butPlay).performClick();
+        tapNotification();
+        Intent opened = opened();
+        assertEquals(OnDemandActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10", opened.getStringExtra("SHOW_ID"));
         landing.switchToOnDemand();
         assertNull(opened());
-        controller.newIntent(new Intent().putExtra("MEDIA_TYPE", "on_demand").putExtra("MEDIA_ID", "20"));
-        landing.switchToOnDemand();
-        Intent show = opened();
-        assertEquals(OnDemandActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("20", show.getStringExtra("SHOW_ID"));
+    }
+
+    @Test
+    public void notificationTapOpensThePlayingStationOnce() {
+        PlayerHost.playable(base + "files/stations/pop.wav", 60_000);
+        RadioActivityTest.open("1");
+        tapNotification();
+        Intent opened = opened();
+        assertEquals(RadioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra(RadioActivity.RADIO_INTENT_STATION_ID_KEY));
+        landing.switchToRadio();
+        assertNull(opened());
     }
 }
