@@ -105,13 +105,14 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         castPlayer.setSessionAvailabilityListener(new CastPlayer.SessionAvailabilityListener() {
             @Override
             public void onCastSessionAvailable() {
-                // The local view is paused and the one-item queue starts at its first item from
-                // the current position in milliseconds.
+                // The local view and player are paused and the one-item queue starts at its first
+                // item from the current position in milliseconds.
                 player_view.onPause();
                 if (player != null) {
                     // No handoff happens if the local player has not been built yet. The Cast
                     // queue does not repeat, unlike the local player.
                     castPlayer.loadItems(getMediaMetadata(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
+                    player.setPlayWhenReady(false);
                 }
             }
 

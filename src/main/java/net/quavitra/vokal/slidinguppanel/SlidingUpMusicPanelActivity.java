@@ -72,7 +72,8 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         SlidingUpPanelLayout.PanelSlideListener, EpisodeSelectedCallback, View.OnTouchListener {
 
     /**
-     * Start position stored by PlayEpisodeAtPosition and used by PlayEpisodeAtPos and startVideo.
+     * Start position stored by PlayEpisodeAtPosition or taken from the paused player by
+     * PlayEpisodeAtPos, and used by PlayEpisodeAtPos and startVideo.
      */
     int playPosition;
 
@@ -828,9 +829,12 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         if (media.getAudio() != null) {
             mediaId = media.getMediaId();
             title = media.getTitle();
+            // Goes on where the paused player stopped, else from playPosition, which
+            // PlayEpisodeAtPosition stored, both when casting and when playing locally.
+            if (AudioService.activeService.isPaused() && AudioService.activeService.player != null) {
+                playPosition = AudioService.activeService.player.getCurrentPosition();
+            }
             if (mCastSession != null) {
-                // Resumes from playPosition, which PlayEpisodeAtPosition stored, both when casting
-                // and when playing locally.
                 loadRemoteMedia(playPosition, true, media.getAudio(), media.getDescription(), media.getDuration(), media.getTitle(), media.getImage());
             } else
                 startAudioFromPosition(playPosition, media);
@@ -917,8 +921,9 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         // episode rather than a live stream.
         AudioService.activeService.currentStation = null;
         // There are three cases. A paused copy of this episode resumes. A different current item
-        // resets and plays from the URI, but only once the media controller is connected. A
-        // stopped copy of this episode clears the completion flag and plays again.
+        // stops the one that plays, resets and plays from the URI, but only once the media
+        // controller is connected. A stopped copy of this episode clears the completion flag and
+        // plays again.
         if (AudioService.activeService.isPaused() && AudioService.activeService.currentMedia.equals(AudioService.activeService.getCurrentPlayable())) {
             AudioService.activeService.resume();
             updateSlideUpUI();
@@ -926,6 +931,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
 
             if (getMediaController() != null) {
                 AudioService.activeService.setCurrentPlayable(null);
+                AudioService.activeService.stop();
                 setAudioEpisodeData();
             }
 

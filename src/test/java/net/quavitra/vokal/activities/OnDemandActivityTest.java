@@ -2,9 +2,11 @@ package net.quavitra.vokal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 10: a show's episodes. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,7 @@ public class OnDemandActivityTest {
     }
 
     @Test
-    public void fetchedEpisodesPlayPauseVideoShareAndStore() {
+    public void fetchedEpisodesPlayOneAtATimePauseVideoShareAndStore() {
         OnDemandActivity show = open("10");
         View header = row(show, null);
         assertEquals("Studio Sessions", ((TextView) header.findViewById(R.id.showName)).getText().toString());
@@ -77,8 +80,13 @@ public class OnDemandActivityTest {
         episode.findViewById(R.id.butPlay).performClick();
         TestHost.waitFor(PlayerHost::playing);
         assertEquals(101, AudioService.activeService.currentMedia.getMediaId());
-        episode.findViewById(R.id.butPause).performClick();
+        MediaPlayer first = AudioService.activeService.player;
+        row(show, "Session two").findViewById(R.id.butPlay).performClick();
+        TestHost.waitFor(() -> AudioService.activeService.player != first && PlayerHost.playing());
+        assertEquals(102, AudioService.activeService.currentMedia.getMediaId());
+        row(show, "Session two").findViewById(R.id.butPause).performClick();
         TestHost.waitFor(() -> !PlayerHost.playing());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
 
         row(show, "Session film").findViewById(R.id.butVideo).performClick();
         Intent video = shadowOf(show).getNextStartedActivity();

@@ -97,7 +97,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void castSessionContinuesTheVideoFromItsPositionOnTheDevice() {
+    public void castSessionContinuesTheVideoFromItsPositionOnTheDeviceAndStopsItHere() {
         VideoActivity activity = open("files/tv/live.m3u8", "tv");
         Player player = player(activity);
         player.seekTo(42_000);
@@ -106,5 +106,6 @@ public class VideoActivityTest {
         assertEquals(server + "files/tv/live.m3u8", client.getMediaInfo().getContentId());
         assertEquals(player.getCurrentPosition(), client.getApproximateStreamPosition());
         assertEquals(42_000, client.getApproximateStreamPosition());
+        assertFalse(player.getPlayWhenReady());
     }
 }

@@ -2,20 +2,25 @@ package net.quavitra.vokal.casting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+
+import java.time.Duration;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
 import net.quavitra.vokal.activities.OnDemandActivity;
 import net.quavitra.vokal.activities.OnDemandActivityTest;
 import net.quavitra.vokal.activities.RadioActivityTest;
+import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.stubs.backend.BackendServer;
 
@@ -73,5 +78,22 @@ public class CastTest {
         expandedControlsOpen(show);
         assertEquals(server.getBaseUrl() + "files/media/102.wav", session.getRemoteMediaClient().getMediaInfo().getContentId());
         assertFalse(PlayerHost.playing());
+    }
+
+    @Test
+    public void playAfterAPauseGoesOnFromThatPositionOnTheCastDevice() {
+        OnDemandActivity show = OnDemandActivityTest.open("10");
+        OnDemandActivityTest.row(show, "Session one").findViewById(R.id.butPlay).performClick();
+        TestHost.waitFor(PlayerHost::playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        show.findViewById(R.id.butPauseSlideSmall).performClick();
+        TestHost.waitFor(() -> !PlayerHost.playing());
+        int pausedAt = AudioService.activeService.player.getCurrentPosition();
+        CastSession session = connect();
+        show.findViewById(R.id.butPlaySlideSmall).performClick();
+        expandedControlsOpen(show);
+        assertEquals(server.getBaseUrl() + "files/media/101.wav", session.getRemoteMediaClient().getMediaInfo().getContentId());
+        long at = session.getRemoteMediaClient().getApproximateStreamPosition();
+        assertTrue(pausedAt + " " + at, pausedAt >= 5000 && at >= pausedAt && at < pausedAt + 1000);
     }
 }

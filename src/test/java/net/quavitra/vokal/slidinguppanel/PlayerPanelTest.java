@@ -78,18 +78,24 @@ public class PlayerPanelTest {
     }
 
     @Test
-    public void panelPlaysPausesSeeksSetsVolumeAndShares() {
+    public void panelPlaysPausesAndGoesOnSeeksSetsVolumeAndShares() {
         OnDemandActivity show = playEpisode();
         settle(show);
         SlidingUpPanelLayout panel = show.findViewById(R.id.slpLayout);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
         assertEquals("Session one", ((TextView) show.findViewById(R.id.tvAlbumBottomSlideUp)).getText().toString());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         show.findViewById(R.id.butPauseSlideSmall).performClick();
         TestHost.waitFor(() -> !PlayerHost.playing());
+        int pausedAt = AudioService.activeService.player.getCurrentPosition();
         assertEquals(View.VISIBLE, show.findViewById(R.id.butPlaySlideSmall).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show.findViewById(R.id.butPlaySlideSmall).performClick();
-        TestHost.waitFor(PlayerHost::playing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerHost.playing());
+        int at = AudioService.activeService.player.getCurrentPosition();
+        assertTrue(pausedAt + " " + at, pausedAt >= 5000 && at >= pausedAt && at < pausedAt + 1000);
 
         SeekBar seek = show.findViewById(R.id.skbAudio);
         seek.setProgress(50);
