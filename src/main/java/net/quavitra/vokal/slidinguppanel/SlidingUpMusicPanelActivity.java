@@ -72,8 +72,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         SlidingUpPanelLayout.PanelSlideListener, EpisodeSelectedCallback, View.OnTouchListener {
 
     /**
-     * Start position stored by PlayEpisodeAtPosition or taken from the paused player by
-     * PlayEpisodeAtPos, and used by PlayEpisodeAtPos and startVideo.
+     * Start position stored by PlayEpisodeAtPosition and used by PlayEpisodeAtPos and startVideo.
      */
     int playPosition;
 
@@ -831,13 +830,14 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             title = media.getTitle();
             // Goes on where the paused player stopped, else from playPosition, which
             // PlayEpisodeAtPosition stored, both when casting and when playing locally.
+            int position = playPosition;
             if (AudioService.activeService.isPaused() && AudioService.activeService.player != null) {
-                playPosition = AudioService.activeService.player.getCurrentPosition();
+                position = AudioService.activeService.player.getCurrentPosition();
             }
             if (mCastSession != null) {
-                loadRemoteMedia(playPosition, true, media.getAudio(), media.getDescription(), media.getDuration(), media.getTitle(), media.getImage());
+                loadRemoteMedia(position, true, media.getAudio(), media.getDescription(), media.getDuration(), media.getTitle(), media.getImage());
             } else
-                startAudioFromPosition(playPosition, media);
+                startAudioFromPosition(position, media);
         }
     }
 

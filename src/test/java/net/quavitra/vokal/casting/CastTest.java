@@ -81,7 +81,7 @@ public class CastTest {
     }
 
     @Test
-    public void playAfterAPauseGoesOnFromThatPositionOnTheCastDevice() {
+    public void playAfterAPauseGoesOnFromThatPositionOnTheCastDeviceAndAVideoEpisodeStartsAtItsBeginning() {
         OnDemandActivity show = OnDemandActivityTest.open("10");
         OnDemandActivityTest.row(show, "Session one").findViewById(R.id.butPlay).performClick();
         TestHost.waitFor(PlayerHost::playing);
@@ -95,5 +95,10 @@ public class CastTest {
         assertEquals(server.getBaseUrl() + "files/media/101.wav", session.getRemoteMediaClient().getMediaInfo().getContentId());
         long at = session.getRemoteMediaClient().getApproximateStreamPosition();
         assertTrue(pausedAt + " " + at, pausedAt >= 5000 && at >= pausedAt && at < pausedAt + 1000);
+
+        OnDemandActivityTest.row(show, "Session film").findViewById(R.id.butVideo).performClick();
+        expandedControlsOpen(show);
+        assertEquals(server.getBaseUrl() + "files/media/103.mp4", session.getRemoteMediaClient().getMediaInfo().getContentId());
+        assertTrue(session.getRemoteMediaClient().getApproximateStreamPosition() < 1000);
     }
 }
