@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import java.util.Objects;
-
 import net.quavitra.vokal.R;
 
 // this class is used to check internet connection.
@@ -29,20 +27,24 @@ class ConnectionDetector {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
 
-            // CONNECTING counts as online. Each requireNonNull throws NullPointerException when
-            // the device reports no info for that network type. Mobile is read first, so a device
-            // without it throws before Wi-Fi is checked.
-            if (Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTED ||
-                    Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTING ||
-                    Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED ||
-                    Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTING) {
+            // CONNECTING counts as online. A network type the device lacks (no info, e.g. mobile
+            // on a Wi-Fi-only device) is neither connected nor disconnected.
+            if (getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED ||
+                    getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING ||
+                    getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED ||
+                    getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING) {
                 return true;
-            } else if (Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.DISCONNECTED ||
-                    Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.DISCONNECTED) {
+            } else if (getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED ||
+                    getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
         }
         return false;
+    }
+
+    private static NetworkInfo.State getState(ConnectivityManager connectivityManager, int networkType) {
+        NetworkInfo info = connectivityManager.getNetworkInfo(networkType);
+        return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
     }
 
     // check the internet connection. If not connected then show an alert dialog.

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.model.CommonModel;
@@ -102,7 +102,7 @@ public class GetCall {
                     // string() consumes the body, so it can be read only once.
                     if (response.isSuccessful() && response.body() != null) {
                         final String resultResponse = response.body().string();
-                        Logger.json("Response =>" + resultResponse);
+                        Logger.json(resultResponse);
                         listener.onSucceedToPostCall(resultResponse); // send back final response to activity via listener
 
                     } else {
@@ -111,7 +111,8 @@ public class GetCall {
                         ResponseBody errorBody = response.errorBody();
                         if (errorBody != null) {
                             // Error bodies are read as CommonModel. A missing, null or empty
-                            // message falls back to the generic server error text.
+                            // message falls back to the generic server error text, and so does a
+                            // body that is not JSON (the catch below).
                             CommonModel errorResult = new Gson().fromJson(errorBody.string(), CommonModel.class);
 
                             if (errorResult == null || errorResult.getMessage() == null || errorResult.getMessage().isEmpty()) {
@@ -128,9 +129,10 @@ public class GetCall {
                         // the server's message.
                         listener.onFailedToPostCall(response.code(), msg);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
-                    Logger.e(Objects.requireNonNull(e.getMessage()));
+                    Logger.e(String.valueOf(e.getMessage()));
+                    listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
                 }
             }
 
@@ -140,9 +142,7 @@ public class GetCall {
                 // hide a progress dialog
                 progressUtil.hideDialog(dialog, new ProgressBar(activity));
 
-                // requireNonNull throws when the throwable has no message, and then the listener
-                // below is not reached.
-                Logger.e(Objects.requireNonNull(t.getMessage()));
+                Logger.e(String.valueOf(t.getMessage()));
 
                 if (listener != null) {
                     // A network failure has no HTTP status, so 400 is reported in its place.
@@ -185,7 +185,7 @@ public class GetCall {
 
                     if (response.isSuccessful() && response.body() != null) {
                         final String resultResponse = response.body().string();
-                        Logger.json("Response =>" + resultResponse);
+                        Logger.json(resultResponse);
                         listener.onSucceedToPostCall(resultResponse); // send back final response to activity via listener
 
                     } else {
@@ -207,9 +207,10 @@ public class GetCall {
                         Logger.e(response.code() + " " + msg);
                         listener.onFailedToPostCall(response.code(), msg);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
-                    Logger.e(Objects.requireNonNull(e.getMessage()));
+                    Logger.e(String.valueOf(e.getMessage()));
+                    listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
                 }
             }
 
@@ -219,7 +220,7 @@ public class GetCall {
                 // hide a progress dialog
                 progressUtil.hideDialog(dialog, new ProgressBar(activity));
 
-                Logger.e(Objects.requireNonNull(t.getMessage()));
+                Logger.e(String.valueOf(t.getMessage()));
 
                 if (listener != null) {
                     listener.onFailedToPostCall(400, t.getMessage());

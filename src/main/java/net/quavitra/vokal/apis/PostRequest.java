@@ -5,11 +5,11 @@ import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.model.CommonModel;
@@ -30,6 +30,7 @@ public class PostRequest {
     private ProgressUtil progressUtil;
     private KProgressHUD dialog = null;
     private APIService mApiService;
+    private Call<ResponseBody> mCall;
     private Activity activity;
     private ResponseListener listener;
     private JsonObject postData;
@@ -84,8 +85,6 @@ public class PostRequest {
         if (mApiService != null) {
             progressUtil.showDialog(dialog, new ProgressBar(activity), isLoaderRequired);
 
-            Call<ResponseBody> mCall;
-
             String response;
 
             // Headers carry the auth token, so they are left out of the log
@@ -123,7 +122,7 @@ public class PostRequest {
                                     Gson gson = new Gson();
                                     // The error body is read as JSON with a message field; a null,
                                     // missing or empty message is replaced by the generic server
-                                    // error string.
+                                    // error string, as is a body that is not JSON (the catch below).
                                     CommonModel error = gson.fromJson(responseBody.string(), CommonModel.class);
                                     if (error != null && error.getMessage() != null && !error.getMessage().isEmpty()) {
                                         message = error.getMessage();
@@ -137,20 +136,21 @@ public class PostRequest {
                                 listener.onFailedToPostCall(response.code(), message);
                             }
                         }
-                    } catch (IOException e) {
-                        // Reading either body can throw IOException; the caller then gets the real
-                        // HTTP status with the generic server error text.
+                    } catch (IOException | JsonSyntaxException e) {
+                        // Reading either body can throw IOException, and an error body that is not
+                        // JSON JsonSyntaxException; the caller then gets the real HTTP status with
+                        // the generic server error text.
                         progressUtil.hideDialog(dialog, new ProgressBar(activity));
                         listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
                         e.printStackTrace();
-                        Logger.e(Objects.requireNonNull(e.getMessage()));
+                        Logger.e(String.valueOf(e.getMessage()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressUtil.hideDialog(dialog, new ProgressBar(activity));
-                    Logger.e(Objects.requireNonNull(t.getMessage()));
+                    Logger.e(String.valueOf(t.getMessage()));
                     if (listener != null) {
                         // A call that got no response at all is reported as code 400 with the
                         // timeout message, whatever the cause.
@@ -163,7 +163,7 @@ public class PostRequest {
 
     /**
      * Same flow as execute(String) without a token, except that headers are included in the log
-     * line and an IOException while reading a body is only logged.
+     * line.
      */
     public void execute() {
         if (!ConnectionDetector.internetCheck(activity, isNoInternetDialog)) {
@@ -175,8 +175,6 @@ public class PostRequest {
 
         if (mApiService != null) {
             progressUtil.showDialog(dialog, new ProgressBar(activity), isLoaderRequired);
-
-            Call<ResponseBody> mCall;
 
             String response;
 
@@ -220,16 +218,17 @@ public class PostRequest {
                                 listener.onFailedToPostCall(response.code(), message);
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
-                        Logger.e(Objects.requireNonNull(e.getMessage()));
+                        Logger.e(String.valueOf(e.getMessage()));
+                        listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressUtil.hideDialog(dialog, new ProgressBar(activity));
-                    Logger.e(Objects.requireNonNull(t.getMessage()));
+                    Logger.e(String.valueOf(t.getMessage()));
                     if (listener != null) {
                         listener.onFailedToPostCall(400, activity.getString(R.string.msg_connection_timeout));
                     }
@@ -239,7 +238,9 @@ public class PostRequest {
     }
 
     public void cancelRequest() {
-        Call<ResponseBody> call = mApiService.PostRequest(requestUrl, prepareRequestBody());
-        call.cancel();
+        // Cancels the call the last execute sent, if one was sent.
+        if (mCall != null) {
+            mCall.cancel();
+        }
     }
 }

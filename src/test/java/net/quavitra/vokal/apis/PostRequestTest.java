@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** How a POST's failure reaches its listener, with and without a token. */
+/** How a POST's failure reaches its listener, with and without a token, and a cancelled POST. */
 @RunWith(RobolectricTestRunner.class)
 public class PostRequestTest {
     private Activity activity;
@@ -69,5 +70,28 @@ public class PostRequestTest {
         assertEquals(timeout, next());
         post("api/logout", new JsonObject()).execute("token");
         assertEquals(timeout, next());
+    }
+
+    @Test
+    public void errorPageThatIsNotJsonGivesTheGenericMessage() throws Exception {
+        HttpServer server = GetCallTest.htmlErrorServer();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/logout";
+            String expected = "502 " + activity.getString(R.string.msg_server_error);
+            post(url, new JsonObject()).execute("token");
+            assertEquals(expected, next());
+            post(url, new JsonObject()).execute();
+            assertEquals(expected, next());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cancelRequestCancelsTheCallInFlight() {
+        PostRequest request = post("api/login", HttpRequestHandler.getInstance().getLoginJson("demo@vokal.test", "demo1234"));
+        request.execute();
+        request.cancelRequest();
+        assertEquals("400 " + activity.getString(R.string.msg_connection_timeout), next());
     }
 }
