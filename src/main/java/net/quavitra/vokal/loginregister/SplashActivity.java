@@ -108,7 +108,10 @@ public class SplashActivity extends AppCompatActivity
     public void startHandler()
     {
         int duration_of_splash_screen = 1000;
-        // The handler is kept in a field so onBackPressed can cancel the pending post.
+        // The handler is kept in a field so onBackPressed, and a later resume, can cancel the
+        // pending post.
+        if (handler != null)
+            handler.removeCallbacks(r);
         handler = new Handler();
         handler.postDelayed(r, duration_of_splash_screen);
 
@@ -116,7 +119,7 @@ public class SplashActivity extends AppCompatActivity
 
     /**
      * A successful response stores the tokens, email and login source, then opens MainActivity
-     * directly. A response without both tokens does nothing.
+     * directly. A response without both tokens, or a failure, opens LoginActivity.
      */
     private void doRequestForSocialLogin(String email, String loginSource)
     {
@@ -137,14 +140,18 @@ public class SplashActivity extends AppCompatActivity
                     PreferenceUtils.getInstance().setLoginSource(loginSource);
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
+                } else
+                {
+                    openLoginActivity();
                 }
             }
 
             @Override
             public void onFailedToPostCall(int responseCode, String errorResponse)
             {
-                // A failed request only shows the error text, and this screen stays open.
+                // A failed request shows the error text, and the user signs in again.
                 LifeCycleApplication.showToast(SplashActivity.this, errorResponse);
+                openLoginActivity();
             }
         };
         boolean showProgressBar = false, isSingleCall = true;
@@ -182,8 +189,18 @@ public class SplashActivity extends AppCompatActivity
     }
 
     /**
+     * When the stored login is refused or gives no tokens, the user signs in again.
+     */
+    private void openLoginActivity()
+    {
+        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+        finish();
+    }
+
+    /**
      * Logs in again with the stored credentials and saves fresh tokens. openNavigationActivity
-     * then takes the email and password branch, because those values are still stored.
+     * then takes the email and password branch, because those values are still stored; a refusal
+     * opens LoginActivity.
      */
     private void doRequestForAutoLogin()
     {
@@ -201,6 +218,9 @@ public class SplashActivity extends AppCompatActivity
                     PreferenceUtils.getInstance().setRefreshToken(registerModel.getRefresh_token());
                     PreferenceUtils.getInstance().setAccessToken(registerModel.getAccess_token());
                     openNavigationActivity();
+                } else
+                {
+                    openLoginActivity();
                 }
             }
 
@@ -208,6 +228,7 @@ public class SplashActivity extends AppCompatActivity
             public void onFailedToPostCall(int responseCode, String errorResponse)
             {
                 LifeCycleApplication.showToast(SplashActivity.this, errorResponse);
+                openLoginActivity();
             }
         };
         boolean showProgressBar = false, isSingleCall = true;

@@ -82,14 +82,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void refusedStoredPasswordShowsMessageAndStays() {
+    public void refusedStoredPasswordShowsMessageAndOpensLogin() {
         prefs.setEmail("demo@vokal.test");
         prefs.setPassword("changed-since");
         Activity splash = launch();
         TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(next(splash));
+        assertEquals(LoginActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
         assertEquals("", prefs.getAccessToken());
     }
 }
