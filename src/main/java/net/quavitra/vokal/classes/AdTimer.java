@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -20,6 +21,8 @@ public class AdTimer {
 
     private Handler timerHandler = new Handler();
     private Future timerRunnableFuture;
+    // One worker thread for every cycle.
+    private final ExecutorService timerExecutor = Executors.newSingleThreadExecutor();
     private Context context;
 
     public static AdTimer instance;
@@ -51,7 +54,7 @@ public class AdTimer {
         // The deadline is now plus 10 000 ms; the runnable fires only once the clock has passed
         // it.
         timerThresholdMili = Calendar.getInstance().getTimeInMillis() + 1000 * 10;
-        timerRunnableFuture = Executors.newSingleThreadExecutor().submit(timerRunnable);
+        timerRunnableFuture = timerExecutor.submit(timerRunnable);
     }
 
     public void stopTimer() {

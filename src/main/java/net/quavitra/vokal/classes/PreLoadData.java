@@ -42,6 +42,8 @@ public class PreLoadData {
     private DataService service;
     private final LoadDataHandler completionHandler;
     private Context context;
+    // The token is refreshed once a load; a second 401 goes on as any other error does.
+    private boolean isTokenRefreshed;
 
     public PreLoadData(Context context, LoadDataHandler completionHandler) {
         this.context = context;
@@ -123,9 +125,9 @@ public class PreLoadData {
                             doRequestForMovies();
                         }
                     }
-                } else if (response.code() == 401) {
-                    // A 401 refreshes the token and then retries favorites (true) rather than
-                    // going on to movies.
+                } else if (response.code() == 401 && !isTokenRefreshed) {
+                    // A first 401 refreshes the token and then retries favorites (true) rather
+                    // than going on to movies.
                     doRequestForRefreshToken(true);
                 } else {
                     if (PreferenceUtils.getInstance().getAccessToken() == null || PreferenceUtils.getInstance().getAccessToken().isEmpty()) {
@@ -150,6 +152,7 @@ public class PreLoadData {
     }
 
     private void doRequestForRefreshToken(final boolean isFavorite) {
+        isTokenRefreshed = true;
         // The cast requires context to be an Activity; with any other Context it throws
         // ClassCastException. The body is an empty JSON object and no loader is shown.
         PostRequest postRequest = new PostRequest((Activity) context, new JsonObject(), context.getString(R.string.get_refresh_token_url), false, true, new ResponseListener() {
@@ -206,7 +209,7 @@ public class PreLoadData {
                         service = new DataService();
                         loadStations(service);
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == 401 && !isTokenRefreshed) {
                     // false makes a successful refresh retry movies instead of favorites.
                     doRequestForRefreshToken(false);
                 } else {

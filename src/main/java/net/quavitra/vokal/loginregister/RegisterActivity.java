@@ -182,7 +182,7 @@ public class RegisterActivity extends AppCompatActivity {
                     PreferenceUtils.getInstance().setEmail(email);
                     PreferenceUtils.getInstance().setPassword(password);
                     PreferenceUtils.getInstance().setLoginSource(login_source);
-                    startActivity(new Intent(RegisterActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(RegisterActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     finish();
                 }
             }
