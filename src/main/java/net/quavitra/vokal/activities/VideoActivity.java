@@ -42,6 +42,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.common.images.WebImage;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,7 +155,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
             // The type is read only together with a URI; without a URI it is reset to "".
             if (bundle.containsKey("VIDEO_URI")) {
                 videoURL = bundle.getString("VIDEO_URI");
-                videoType = bundle.getString("VIDEO_TYPE");
+                videoType = bundle.getString("VIDEO_TYPE", "");
             } else {
                 videoType = "";
             }
@@ -206,8 +207,19 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                 public void run() {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     Map<String, String> headers = new HashMap<>();
-                    retriever.setDataSource(video_url, headers);
-                    Bitmap bitmap = retriever.getFrameAtTime();
+                    Bitmap bitmap = null;
+                    try {
+                        // An address that can't be opened plays nothing, like one without a frame.
+                        retriever.setDataSource(video_url, headers);
+                        bitmap = retriever.getFrameAtTime();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (bitmap == null) {
                         return;
                     } else {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.exoplayer2.MediaItem;
@@ -17,7 +19,9 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 12: video through ExoPlayer (progressive and HLS live TV), picture-in-picture, share, cast hand-off. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,20 @@ public class VideoActivityTest {
                 .putExtra("VIDEO_URI", server + path).putExtra("VIDEO_TYPE", type)
                 .putExtra("VIDEO_TITLE", "Session film").putExtra("VIDEO_ID", "103");
         return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    }
+
+    /** The host's scheduling: the background probes wait in the list until the test runs them. */
+    private static ActivityController<VideoActivity> start(Intent intent, List<Runnable> probes) {
+        AsyncTask.setDefaultExecutor(probes::add);
+        try {
+            return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+    }
+
+    private void frame(String path) {
+        ShadowMediaMetadataRetriever.addFrame(server + path, new HashMap<>(), 1, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
     }
 
     private static Player player(VideoActivity activity) {
@@ -107,5 +127,20 @@ public class VideoActivityTest {
         assertEquals(player.getCurrentPosition(), client.getApproximateStreamPosition());
         assertEquals(42_000, client.getApproximateStreamPosition());
         assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void videoWithoutATypePlaysAsOnDemandAndAnUnreachableOneFailsQuietly() {
+        frame("files/media/103.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("VIDEO_URI", server + "files/media/103.mp4");
+        assertTrue(player(Robolectric.buildActivity(VideoActivity.class, intent).setup().get()).getPlayWhenReady());
+
+        // The host's part: the platform refuses an address it cannot open.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(server + "files/gone.mp4", new HashMap<>()), new IllegalArgumentException("setDataSource failed"));
+        List<Runnable> probes = new ArrayList<>();
+        VideoActivity gone = start(intent.putExtra("VIDEO_URI", server + "files/gone.mp4").putExtra("VIDEO_TYPE", ""), probes).get();
+        probes.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((PlayerView) gone.findViewById(R.id.player_view)).getPlayer());
     }
 }
