@@ -17,6 +17,7 @@ import android.widget.MediaController;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Lifecycle;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import butterknife.BindView;
@@ -223,11 +224,13 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                     if (bitmap == null) {
                         return;
                     } else {
-                        // Start playback back on the main thread
+                        // Start playback back on the main thread, unless the screen stopped meanwhile
+                        // (its next onStart probes again)
                         new Handler(getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                startVideo();
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                                    startVideo();
                             }
                         });
                     }
@@ -342,6 +345,8 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)));
         MediaSource videoURL = null;
+        // A player from an earlier start or intent is released before it is replaced.
+        releasePlayer();
         player = new SimpleExoPlayer.Builder(getApplicationContext()).build();
         // The single item loops until released.
         player.setRepeatMode(Player.REPEAT_MODE_ALL);

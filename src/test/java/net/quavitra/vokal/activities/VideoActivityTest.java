@@ -2,6 +2,7 @@ package net.quavitra.vokal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,5 +143,27 @@ public class VideoActivityTest {
         probes.get(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((PlayerView) gone.findViewById(R.id.player_view)).getPlayer());
+    }
+
+    @Test
+    public void onlyTheShownScreenHoldsAPlayer() {
+        frame("files/media/103.mp4");
+        List<Runnable> probes = new ArrayList<>();
+        ActivityController<VideoActivity> video = start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("VIDEO_URI", server + "files/media/103.mp4").putExtra("VIDEO_TYPE", ""), probes);
+        PlayerView view = video.get().findViewById(R.id.player_view);
+        // The probe ends after the user left the screen.
+        video.pause().stop();
+        probes.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getPlayer());
+
+        // A new live video reaches the stopped screen, which then starts again.
+        video.newIntent(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("VIDEO_URI", server + "files/tv/live.m3u8").putExtra("VIDEO_TYPE", "tv"));
+        Player first = view.getPlayer();
+        video.restart().resume();
+        assertNotSame(first, view.getPlayer());
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
     }
 }
