@@ -126,7 +126,7 @@ public class AdActivity extends AppCompatActivity {
         }
 
         // Blocks a second load while one is loading or on screen; the flag is cleared on a failed
-        // load or on close.
+        // load, a skipped show or on close.
         if(isShowingAd) {
             return;
         }
@@ -239,8 +239,10 @@ public class AdActivity extends AppCompatActivity {
                 if(!Constant.VA_IsDisplay){
                     if(!isBackground){//Not to open ad when app is in background
                         mPublisherInterstitialAd.show();
+                        return;
                     }
                 }
+                isShowingAd = false;
 
             }
         }, 60000);

@@ -101,4 +101,15 @@ public class AdActivityTest {
         assertTrue(lastShown() > recent);
         assertEquals(0, presentations());
     }
+
+    @Test
+    public void anAdSkippedWhileThePageWasPausedLetsTheNextOneLoad() {
+        long before = shown(180, 0);
+        controller.pause();
+        timerFires();
+        assertEquals(before, lastShown());
+        controller.resume();
+        timerFires();
+        assertTrue(lastShown() > before);
+    }
 }
