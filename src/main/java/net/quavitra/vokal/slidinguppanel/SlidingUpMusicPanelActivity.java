@@ -297,6 +297,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             }
 
             unregisterReceiver(audioServiceBroadcastReceiver);
+            audioServiceBroadcastReceiver = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,13 +375,15 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
             checkSlideUpMediaPanel();
-            // A fresh receiver is registered on every resume for all three service actions and is
-            // unregistered in onStop.
-            audioServiceBroadcastReceiver = new AudioServiceBroadcastReceiver();
+            // A fresh receiver is registered on the first resume after creation or onStop for all
+            // three service actions, and is unregistered in onStop.
+            if (audioServiceBroadcastReceiver == null) {
+                audioServiceBroadcastReceiver = new AudioServiceBroadcastReceiver();
 
-            registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.NOW_PLAYING_DATA_CHANGED));
-            registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.PLAY_STATE_CHANGED));
-            registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.STREAM_LOAD_FAILED));
+                registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.NOW_PLAYING_DATA_CHANGED));
+                registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.PLAY_STATE_CHANGED));
+                registerReceiver(audioServiceBroadcastReceiver, new IntentFilter(AudioService.STREAM_LOAD_FAILED));
+            }
 
             // The poll is only scheduled once a station id is known. An empty id never starts it.
             if (stationId != null && !stationId.isEmpty()) {

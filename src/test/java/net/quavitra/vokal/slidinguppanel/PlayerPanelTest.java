@@ -189,4 +189,15 @@ public class PlayerPanelTest {
         assertFalse(AudioService.activeService.isPlaying);
         assertNull(AudioService.activeService.getCurrentPlayable());
     }
+
+    @Test
+    public void aPauseWithoutStopKeepsOneServiceReceiver() {
+        ActivityController<OnDemandActivity> show = Robolectric.buildActivity(OnDemandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class).putExtra("SHOW_ID", "10")).setup();
+        show.pause().resume();
+        int shown = ShadowDialog.getShownDialogs().size();
+        show.get().sendBroadcast(new Intent(AudioService.STREAM_LOAD_FAILED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
 }
