@@ -273,9 +273,8 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
                 tvArtist.setVisibility(View.VISIBLE);
                 // Looked up by the intent's id, not by currentStation.
                 syncStation = DataManager.getInstance().getSyncStation(getIntent().getStringExtra(RADIO_INTENT_STATION_ID_KEY));
-                if (syncStation != null && syncStation.getNowPlaying() != null) {
-                    // Only the first now-playing entry is shown, and the collection must hold at
-                    // least one.
+                if (syncStation != null && syncStation.getNowPlaying() != null && !syncStation.getNowPlaying().isEmpty()) {
+                    // Only the first now-playing entry is shown.
                     NowPlayingData nowPlayingData = new NowPlayingData((String) syncStation.getNowPlaying().toArray()[0]);
                     tvSongName.setText(nowPlayingData.getTitle());
                     tvArtist.setText(nowPlayingData.getArtist());

@@ -420,7 +420,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
                         DataManager.getInstance().setSyncStations(syncStations);
                         syncStation = DataManager.getInstance().getSyncStation(stationId);
 
-                        if (syncStation != null && syncStation.getNowPlaying() != null) {
+                        if (syncStation != null && syncStation.getNowPlaying() != null && !syncStation.getNowPlaying().isEmpty()) {
                             // Only the first now-playing entry is used. It is parsed into a title
                             // and artist and pushed to the running service, the panel and the
                             // subclass.

@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
@@ -88,5 +96,25 @@ public class RadioActivityTest {
         assertEquals(server.getBaseUrl() + "files/tv/live.m3u8", video[0].getStringExtra("VIDEO_URI"));
         assertEquals("tv", video[0].getStringExtra("VIDEO_TYPE"));
         assertFalse(PlayerHost.playing());
+    }
+
+    @Test
+    public void syncWithAnEmptyNowPlayingListKeepsTheScreenAndThePanelGoing() throws Exception {
+        // The backend's part: its sync data has no now-playing line for station 1 during this test.
+        Field data = BackendServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject pop = ((JsonObject) data.get(server)).getAsJsonArray("stations").get(0).getAsJsonObject();
+        JsonElement lines = pop.get("now_playing");
+        pop.add("now_playing", new JsonArray());
+        try {
+            RadioActivity radio = open("1");
+            TestHost.waitFor(PlayerHost::playing);
+            // The panel polls a minute later.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            PlayerHost.finish();
+            assertEquals("Vokal Pop", text(radio.getWindow().getDecorView(), R.id.tvStationName));
+        } finally {
+            pop.add("now_playing", lines);
+        }
     }
 }
