@@ -190,8 +190,8 @@ public class LandingActivity extends SlidingUpMusicPanelActivity implements Jump
     public void onBackPressed() {
         boolean processed = false;
         FragmentManager fm = getSupportFragmentManager();
-        // A HomeFragment can take the back press. A SearchFragment always ends the loop but leaves
-        // processed false, so the panel collapse or finish below still runs.
+        // A HomeFragment can take the back press. A SearchFragment always takes it (it returns
+        // home), so the panel collapse or finish below runs only when no fragment took it.
         for (Fragment f : fm.getFragments()) {
             if (f instanceof HomeFragment) {
                 HomeFragment hf = (HomeFragment) f;
@@ -203,6 +203,7 @@ public class LandingActivity extends SlidingUpMusicPanelActivity implements Jump
             if (f instanceof SearchFragment) {
                 SearchFragment sf = (SearchFragment) f;
                 sf.onBackClick();
+                processed = true;
                 break;
             }
         }

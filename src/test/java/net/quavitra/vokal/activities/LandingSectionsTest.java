@@ -1,6 +1,7 @@
 package net.quavitra.vokal.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,16 @@ public class LandingSectionsTest {
         landing.switchToHome();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(landing.findViewById(R.id.search_image).isShown());
+    }
+
+    @Test
+    public void backFromSearchReturnsHomeAndKeepsTheApp() {
+        landing.switchToSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        landing.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(landing.findViewById(R.id.search_image).isShown());
+        assertFalse(landing.isFinishing());
     }
 
     /** Taps the now-playing notification once it is posted; the system hands the tap to the running LandingActivity. */
