@@ -304,9 +304,10 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                // The slider is refreshed only on key down. Returning false without calling super
-                // leaves the key unconsumed by this activity.
-                if (action == KeyEvent.ACTION_DOWN) {
+                // The slider is refreshed only on key up, after the system changed the volume on
+                // key down. Returning false without calling super leaves the key unconsumed by
+                // this activity.
+                if (action == KeyEvent.ACTION_UP) {
                     sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
                 return false;
@@ -321,12 +322,11 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
      */
     @Override
     protected void smoothScrollToMedia(Media media) {
-        // The row scrolled to is one past the match's index: a match at index 2 gives position 3,
-        // which scrolls in a 4-item list but not a 3-item one. With no match, position ends at
-        // size + 1 and nothing scrolls. A media id of 0 never scrolls.
+        // The row scrolled to is the match's index. With no match, position ends at size and
+        // nothing scrolls. A media id of 0 never scrolls.
         if (media != null && media.getMediaId() != 0) {
             if (mediaList != null && mediaList.size() != 0) {
-                int position = 1;
+                int position = 0;
                 for (Media media1 : mediaList) {
                     // Ids are compared as strings, case-insensitively, which for numeric ids is
                     // the same as equality.
