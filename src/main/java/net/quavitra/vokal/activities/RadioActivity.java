@@ -207,8 +207,8 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
         tvStationCategory.setText(currentStation.getVokalCategory());
         tvStationDescription.setText(currentStation.getDescription());
         if (currentStation.getNowPlaying() != null && !currentStation.getNowPlaying().isEmpty()) {
-            // Now playing text is "artist-title"
-            String[] data = currentStation.getNowPlaying().get(0).split("-");
+            // Now playing text is "artist-title"; the title keeps any further hyphens
+            String[] data = currentStation.getNowPlaying().get(0).split("-", 2);
             if (data.length > 1) {
                 tvSongName.setText(data[1]);
                 tvArtist.setText(data[0]);
@@ -344,15 +344,16 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
         int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                // Volume keys skip super and report unhandled. On key down the seek bar is re-read
-                // from the music stream so it tracks hardware changes.
-                if (action == KeyEvent.ACTION_DOWN) {
+                // Volume keys skip super and report unhandled. On key up, after the system changed
+                // the volume on key down, the seek bar is re-read from the music stream so it
+                // tracks hardware changes.
+                if (action == KeyEvent.ACTION_UP) {
                     sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
 
                 return false;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (action == KeyEvent.ACTION_DOWN) {
+                if (action == KeyEvent.ACTION_UP) {
                     sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
                 return false;
@@ -523,7 +524,8 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
                     new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, currentStation.getDescription());
             movieMetadata.putString(MediaMetadata.KEY_TITLE, currentStation.getTitle());
-            movieMetadata.addImage(new WebImage(Uri.parse(currentStation.getImage())));
+            if (currentStation.getImage() != null)
+                movieMetadata.addImage(new WebImage(Uri.parse(currentStation.getImage())));
             return new MediaInfo.Builder(currentStation.getStream())
                     .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                     .setContentType("audio/mpeg")
