@@ -72,7 +72,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         SlidingUpPanelLayout.PanelSlideListener, EpisodeSelectedCallback, View.OnTouchListener {
 
     /**
-     * Start position stored by PlayEpisodeAtPosition and used by PlayEpisodeAtPos and startVideo.
+     * Start position stored by PlayEpisodeAtPosition and used by PlayEpisodeAtPos.
      */
     int playPosition;
 
@@ -249,9 +249,9 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                // The seek bar is synced on key down. Returning false bypasses super and leaves
-                // the key unconsumed, so the system still changes the music stream volume.
-                if (action == KeyEvent.ACTION_DOWN) {
+                // Returning false bypasses super and leaves the key unconsumed, so the system still
+                // changes the music stream volume on key down; the seek bar is synced on key up.
+                if (action == KeyEvent.ACTION_UP) {
                     sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
                 return false;
@@ -877,7 +877,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             mediaId = media.getMediaId();
             title = media.getTitle();
             if (mCastSession != null) {
-                loadRemoteMedia(playPosition, true, media.getVideo(), media.getDescription(), media.getDuration(), media.getTitle(), media.getImage());
+                loadRemoteMedia(0, true, media.getVideo(), media.getDescription(), media.getDuration(), media.getTitle(), media.getImage());
             } else {
                 Intent videoIntent = new Intent(this, VideoActivity.class);
                 videoIntent.putExtra("VIDEO_URI", media.getVideo());
@@ -1145,15 +1145,15 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
     }
 
     private MediaInfo buildMediaInfo(String audio, String description, String duration, String title, String image) {
-        // Any failure while building, for example from a null image passed to Uri.parse, is logged
-        // and null is returned.
+        // Any failure while building is logged and null is returned. A null image adds none.
         try {
 
             MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, description);
             movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
-            movieMetadata.addImage(new WebImage(Uri.parse(image)));
+            if (image != null)
+                movieMetadata.addImage(new WebImage(Uri.parse(image)));
 
             return new MediaInfo.Builder(audio)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
