@@ -171,7 +171,7 @@ public class Media implements Playable
         }
 
         // Artwork is optional. The callback gets the metadata whether the bitmap loads or fails.
-        // Picasso loads only from the main thread, and AudioService asks from a worker.
+        // Picasso loads only from the main thread.
         new Handler(Looper.getMainLooper()).post(() -> Picasso.get().load(image).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)

@@ -412,11 +412,11 @@ public class AudioService
         player.setOnCompletionListener(this);
     }
 
-    private void initMediaPlayer(Uri uri)
+    private void initMediaPlayer(MediaPlayer created)
     {
         // MediaPlayer.create prepares synchronously and returns null on failure. A failure is
         // reported through the STREAM_LOAD_FAILED broadcast, and no listeners are set.
-        player = MediaPlayer.create(getApplicationContext(), uri);
+        player = created;
         if (player == null)
         {
             sendBroadcast(new Intent(STREAM_LOAD_FAILED));
@@ -543,34 +543,44 @@ public class AudioService
                     return;
                 }
 
-                initMediaPlayer(uri);
-
-                if (player == null)
+                // Only the blocking create runs here. The player field is set, started or stopped
+                // on the main thread, where pause and stop use it too.
+                MediaPlayer created = MediaPlayer.create(getApplicationContext(), uri);
+                new Handler(getMainLooper()).post(new Runnable()
                 {
-                    return;
-                }
-
-                currentPlayableUri = uri;
-
-                // isPlaying is not set here. It must already be true, or the freshly prepared
-                // player is stopped and released at once. Nothing starts unless media or a station
-                // is selected.
-                if (currentMedia != null || currentStation != null)
-                {
-                    if (isPlaying)
+                    @Override
+                    public void run()
                     {
-                        player.start();
-                        getTrackInfo();
-                        activeService.buildNowPlayingNotification(true);
-                        Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
-                        sendBroadcast(intent);
-                        setTrackInfoTimer();
+                        initMediaPlayer(created);
+
+                        if (player == null)
+                        {
+                            return;
+                        }
+
+                        currentPlayableUri = uri;
+
+                        // isPlaying is not set here. It must already be true, or the freshly
+                        // prepared player is stopped and released at once. Nothing starts unless
+                        // media or a station is selected.
+                        if (currentMedia != null || currentStation != null)
+                        {
+                            if (isPlaying)
+                            {
+                                player.start();
+                                getTrackInfo();
+                                activeService.buildNowPlayingNotification(true);
+                                Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
+                                sendBroadcast(intent);
+                                setTrackInfoTimer();
+                            }
+                            else
+                            {
+                                stop();
+                            }
+                        }
                     }
-                    else
-                    {
-                        stop();
-                    }
-                }
+                });
             }
         });
     }
@@ -694,7 +704,7 @@ public class AudioService
     public void callStartMedia(int position)
     {
 
-        initMediaPlayer(Uri.parse(currentMedia.getAudio()));
+        initMediaPlayer(MediaPlayer.create(getApplicationContext(), Uri.parse(currentMedia.getAudio())));
         isMediaCompleted=false;
         if (player == null)
         {
