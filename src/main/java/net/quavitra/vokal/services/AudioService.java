@@ -415,7 +415,12 @@ public class AudioService
     private void initMediaPlayer(MediaPlayer created)
     {
         // MediaPlayer.create prepares synchronously and returns null on failure. A failure is
-        // reported through the STREAM_LOAD_FAILED broadcast, and no listeners are set.
+        // reported through the STREAM_LOAD_FAILED broadcast, and no listeners are set. A player
+        // left from an earlier stream is released first, so it neither plays on nor leaks.
+        if (player != null)
+        {
+            player.release();
+        }
         player = created;
         if (player == null)
         {
