@@ -959,8 +959,16 @@ public class AudioService
         }
 
 
+        // While playing, the notification keeps the service in the foreground.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NotificationTag, builder.build());
+        if (showInForeground)
+        {
+            startForeground(NotificationTag, builder.build());
+        }
+        else
+        {
+            notificationManager.notify(NotificationTag, builder.build());
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package net.quavitra.vokal.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import java.time.Duration;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.activities.OnDemandActivity;
 import net.quavitra.vokal.activities.OnDemandActivityTest;
 import net.quavitra.vokal.activities.RadioActivityTest;
 import net.quavitra.vokal.stubs.backend.BackendServer;
@@ -31,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 
-/** AudioService's handling of a stream that ends: episodes stop, live stations reconnect when online. */
+/**
+ * AudioService: a stream that ends (episodes stop, live stations reconnect when online), the
+ * foreground while playing, the player a new stream replaces, and a play command with nothing chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp", shadows = {PlayerHost.Session.class, PlayerHost.Controller.class, PlayerHost.Controls.class})
 public class AudioServiceTest {
@@ -87,5 +94,24 @@ public class AudioServiceTest {
         shadowOf(network).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestHost.waitFor(PlayerHost::playing);
+    }
+
+    @Test
+    public void playingRunsInTheForegroundAndPlayAfterAPauseReleasesThePausedPlayer() {
+        OnDemandActivity show = OnDemandActivityTest.open("10");
+        OnDemandActivityTest.row(show, "Session one").findViewById(R.id.butPlay).performClick();
+        TestHost.waitFor(PlayerHost::playing);
+        ShadowService service = shadowOf(AudioService.activeService);
+        assertNotNull(service.getLastForegroundNotification());
+
+        show.findViewById(R.id.butPauseSlideSmall).performClick();
+        TestHost.waitFor(() -> !PlayerHost.playing());
+        assertTrue(service.isForegroundStopped());
+        MediaPlayer paused = AudioService.activeService.player;
+        show.findViewById(R.id.butPlaySlideSmall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerHost.playing());
+        assertFalse(service.isForegroundStopped());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 }
