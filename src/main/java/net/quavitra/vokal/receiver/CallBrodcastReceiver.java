@@ -32,9 +32,11 @@ public class CallBrodcastReceiver extends BroadcastReceiver {
             if (intent.getAction() != null && intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
                 // Outgoing call
             } else {
-                // Runs on every phone-state broadcast before the state is checked, so playback
-                // pauses even for IDLE.
-                pauseMediaPlayer();
+                // A ringing or ongoing call pauses playback; an IDLE broadcast, also a repeated
+                // one after the call ended, does not.
+                if (!TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
+                    pauseMediaPlayer();
+                }
                 if (state != null && !state.isEmpty()) {
                     if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         onCallStateChanged(context, TelephonyManager.CALL_STATE_IDLE, phoneNumber);
