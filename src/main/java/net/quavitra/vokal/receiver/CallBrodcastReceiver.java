@@ -18,6 +18,8 @@ public class CallBrodcastReceiver extends BroadcastReceiver {
      */
     private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static boolean isIncoming;
+    // Whether a call paused playback, so its end resumes only what it paused.
+    private static boolean pausedByCall;
     public static String CALL_BRODCAST_CALL = "net.quavitra.services.AudioService.Call";
     public static String CALL_BRODCAST_RECEIVER = "net.quavitra.services.AudioService.CallReceiver";
 
@@ -94,6 +96,7 @@ public class CallBrodcastReceiver extends BroadcastReceiver {
     private void pauseMediaPlayer(){
         if(AudioService.activeService != null){
             if(AudioService.activeService.isPlaying){
+                pausedByCall = true;
                 AudioService.activeService.isPlaying = false;
                 if(AudioService.activeService.currentMedia != null){
                     AudioService.activeService.pause();
@@ -106,12 +109,15 @@ public class CallBrodcastReceiver extends BroadcastReceiver {
 
 
     /**
-     * Mirror of pauseMediaPlayer: it resumes only if the service exists and is not playing, and
-     * only when a media item or station is loaded. isPlaying is set true either way.
+     * Mirror of pauseMediaPlayer: it resumes only if the service exists, is not playing and was
+     * paused by the call, and only when a media item or station is loaded; isPlaying is then set
+     * true even when neither is.
      */
     private void playMediaPlayer(){
+        boolean resume = pausedByCall;
+        pausedByCall = false;
         if(AudioService.activeService != null){
-            if(!AudioService.activeService.isPlaying){
+            if(!AudioService.activeService.isPlaying && resume){
                 AudioService.activeService.isPlaying = true;
                 if(AudioService.activeService.currentMedia != null){
                     AudioService.activeService.resume();

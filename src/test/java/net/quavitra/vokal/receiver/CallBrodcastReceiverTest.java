@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -18,6 +19,7 @@ import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
 import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.OnDemandActivityTest;
+import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 
 import org.junit.After;
@@ -89,5 +91,20 @@ public class CallBrodcastReceiverTest {
                     .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
             assertTrue(call, PlayerHost.playing());
         }
+    }
+
+    @Test
+    public void repeatedIdleKeepsPlayingAndACallResumesOnlyWhatItPaused() {
+        app.registerReceiver(new CallBrodcastReceiver(), new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        String[] call = {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE};
+        for (String state : call) {
+            phone(state);
+        }
+        assertTrue(PlayerHost.playing());
+        AudioService.activeService.pause();
+        for (String state : call) {
+            phone(state);
+        }
+        assertFalse(PlayerHost.playing());
     }
 }
