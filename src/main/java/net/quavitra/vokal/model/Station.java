@@ -231,8 +231,11 @@ public class Station implements Playable
                         }
                     });
                     // Stops after the matching station so the callback is not triggered twice.
-                    break;
+                    return;
                 }
+
+                // No station with this id, or its now-playing list is empty.
+                callback.didObtainMetadata(null);
             }
         });
     }
