@@ -78,8 +78,12 @@ public class SyncStation implements Playable
                     // The collection has no index access, so the first element in its iteration
                     // order is taken through an array.
                     NowPlayingData rv = new NowPlayingData((String)station.getNowPlaying().toArray()[0]);
-                    break;
+                    callback.didObtainMetadata(rv);
+                    return;
                 }
+
+                // No station with this id, or its now-playing collection is empty.
+                callback.didObtainMetadata(null);
             }
         });
     }
