@@ -288,10 +288,10 @@ public class AudioService
                     playFromUri(Uri.parse(activeService.currentStation.getStream()));
 
                 }
-                else
+                else if (player != null)
                 {
-                    // Nothing is selected, so a fresh player is created and started directly.
-                    initMediaPlayer();
+                    // Nothing is selected, so only a player that playFromUri prepared is started
+                    // directly; without one there is nothing to play.
                     mediaSession.setActive(true);
                     setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     player.start();

@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 
 import java.time.Duration;
@@ -113,5 +114,13 @@ public class AudioServiceTest {
         assertTrue(PlayerHost.playing());
         assertFalse(service.isForegroundStopped());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+    }
+
+    @Test
+    public void playCommandWithNothingChosenStartsNoPlayer() {
+        AudioService service = AudioService.activeService;
+        new MediaControllerCompat(service, service.getSessionToken()).getTransportControls().play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(service.player);
     }
 }
