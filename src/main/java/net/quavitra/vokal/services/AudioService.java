@@ -810,7 +810,7 @@ public class AudioService
                             .build();
 
                     mediaSession.setMetadata(metadata);
-                    activeService.buildNowPlayingNotification(true);
+                    activeService.buildNowPlayingNotification(isPlaying());
                     Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
                     sendBroadcast(intent);
 
@@ -849,7 +849,7 @@ public class AudioService
                             .build();
 
                     mediaSession.setMetadata(metadata);
-                    activeService.buildNowPlayingNotification(true);
+                    activeService.buildNowPlayingNotification(isPlaying());
                     Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
                     sendBroadcast(intent);
 

@@ -107,6 +107,8 @@ public class AudioServiceTest {
 
         show.findViewById(R.id.butPauseSlideSmall).performClick();
         TestHost.waitFor(() -> !PlayerHost.playing());
+        long refreshed = System.currentTimeMillis() + 2000;
+        TestHost.waitFor(() -> System.currentTimeMillis() > refreshed);
         assertTrue(service.isForegroundStopped());
         MediaPlayer paused = AudioService.activeService.player;
         show.findViewById(R.id.butPlaySlideSmall).performClick();
