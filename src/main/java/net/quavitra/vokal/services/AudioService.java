@@ -899,6 +899,8 @@ public class AudioService
                 };
 
                 handler.post(r);
+                // The timer's one task has run, so its thread can end.
+                timer.cancel();
             }
         }, 1000);
     }
