@@ -658,11 +658,12 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // A live station is stopped and cleared as the current playable. Other playback is only
-        // paused, so it can continue later.
-        if (AudioService.activeService.currentStation != null) {
+        // paused, so it can continue later. Before the audio service has started there is
+        // nothing to stop.
+        if (AudioService.activeService != null && AudioService.activeService.currentStation != null) {
             AudioService.activeService.setCurrentPlayable(null);
             AudioService.activeService.stop();
-        } else {
+        } else if (AudioService.activeService != null) {
             AudioService.activeService.pause();
         }
         Intent intent = new Intent(context, VideoActivity.class);

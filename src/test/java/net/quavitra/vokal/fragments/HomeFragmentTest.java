@@ -139,6 +139,16 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void touchingTheLiveTvPreviewBeforeThePlayerServiceStartsOpensIt() {
+        AudioService.activeService = null; // the player service has not started yet
+        Activity landing = home(false);
+        landing.findViewById(R.id.tv_fr_videoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent tv = MainActivityTest.started(landing, VideoActivity.class);
+        assertEquals("tv", tv.getStringExtra("VIDEO_TYPE"));
+        assertEquals(base + "files/tv/live.m3u8", tv.getStringExtra("VIDEO_URI"));
+    }
+
+    @Test
     public void drawerOffersTheFavouriteLinkAndSignInAfterASkip() {
         Activity landing = home(false);
         Menu menu = ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu();
