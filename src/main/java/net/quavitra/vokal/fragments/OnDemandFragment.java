@@ -104,7 +104,7 @@ public class OnDemandFragment extends Fragment {
                     for (Object item : data) {
                         if (item instanceof ListSection) {
                             ListSection listSection = (ListSection) item;
-                            if (listSection.getTitle().equalsIgnoreCase(jumpTarget.getCategory())) {
+                            if (jumpTarget.getCategory().equalsIgnoreCase(listSection.getTitle())) {
                                 break;
                             }
                         }

@@ -110,7 +110,7 @@ public class RadioFragment extends Fragment implements AdapterView.OnItemClickLi
                     for (Object item : listData) {
                         if (item instanceof ListSection) {
                             ListSection listSection = (ListSection) item;
-                            if (listSection.getTitle().equalsIgnoreCase(jumpTarget.getCategory())) {
+                            if (jumpTarget.getCategory().equalsIgnoreCase(listSection.getTitle())) {
                                 break;
                             }
                         }

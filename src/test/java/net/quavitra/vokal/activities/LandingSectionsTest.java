@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.quavitra.vokal.R;
 import net.quavitra.vokal.TestHost;
+import net.quavitra.vokal.managers.DataManager;
+import net.quavitra.vokal.model.JumpTarget;
+import net.quavitra.vokal.model.Show;
+import net.quavitra.vokal.model.Station;
 import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 
@@ -111,6 +115,24 @@ public class LandingSectionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(landing.findViewById(R.id.search_image).isShown());
         assertFalse(landing.isFinishing());
+    }
+
+    @Test
+    public void categoryJumpsPassSectionsWithoutACategory() {
+        Show show = new Show();
+        show.setId("40");
+        DataManager.getInstance().getShows().add(0, show);
+        Station station = new Station();
+        station.setId("9");
+        DataManager.getInstance().getStations().add(0, station);
+        landing.jumpTo(new JumpTarget("on_demand#Talk"));
+        landing.switchToOnDemand();
+        assertNull(opened());
+        assertTrue(TestHost.visibleText(landing).contains("Talk\n"));
+        landing.jumpTo(new JumpTarget("radio#Talk"));
+        landing.switchToRadio();
+        assertNull(opened());
+        assertTrue(TestHost.visibleText(landing).contains("Talk\n"));
     }
 
     /** Taps the now-playing notification once it is posted; the system hands the tap to the running LandingActivity. */
