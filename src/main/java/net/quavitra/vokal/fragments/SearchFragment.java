@@ -197,6 +197,8 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
             @Override
             public void onResponse(Call<ArrayList<Media>> call, Response<ArrayList<Media>> response) {
                 progressUtil.hideDialog(dialog, new ProgressBar(context));
+                // A screen left before the answer came has no views or resources to show it in.
+                if (getView() == null) return;
                 // An empty body counts as a failure, so globals keeps its old media and a toast is
                 // shown.
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -212,6 +214,7 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
             @Override
             public void onFailure(Call<ArrayList<Media>> call, Throwable t) {
                 progressUtil.hideDialog(dialog, new ProgressBar(context));
+                if (getView() == null) return;
                 LifeCycleApplication.showToast(context, getString(R.string.msg_load_failure));
             }
         });

@@ -17,6 +17,7 @@ import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.LandingSectionsTest;
 import net.quavitra.vokal.activities.VideoActivity;
 import net.quavitra.vokal.services.AudioService;
+import net.quavitra.vokal.services.PlayerHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,18 @@ public class SearchFragmentTest {
 
         landing.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(landing.findViewById(R.id.search_image).isShown());
+    }
+
+    @Test
+    public void leavingSearchBeforeItsMediaRequestFailsKeepsTheAppRunning() throws Exception {
+        LandingActivity landing = LandingSectionsTest.home().get();
+        System.setProperty("vokal.server", "http://127.0.0.1:1/"); // the backend is unreachable
+        landing.switchToSearch();
+        landing.getSupportFragmentManager().executePendingTransactions();
+        landing.switchToHome();
+        landing.getSupportFragmentManager().executePendingTransactions();
+        PlayerHost.finish();
         assertTrue(landing.findViewById(R.id.search_image).isShown());
     }
 }
