@@ -388,14 +388,14 @@ public class NewEpisodesListViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         /**
          * This picks the same source as the header: favoriteModel when isFromFavorites, otherwise
-         * currentShow.
+         * currentShow, and the unknown text when that source is null.
          */
         private void loadShare(String showUrl) {
             String shareBody;
             if (isFromFavorites) {
-                shareBody = "Check out " + favoriteModel.getTitle() + "\n" + showUrl;
+                shareBody = "Check out " + (favoriteModel == null ? context.getString(R.string.unknown) : favoriteModel.getTitle()) + "\n" + showUrl;
             } else {
-                shareBody = "Check out " + currentShow.getTitle() + "\n" + showUrl;
+                shareBody = "Check out " + (currentShow == null ? context.getString(R.string.unknown) : currentShow.getTitle()) + "\n" + showUrl;
             }
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");

@@ -112,4 +112,25 @@ public class OnDemandActivityTest {
         row(show, "Stored episode");
         assertFalse(TestHost.visibleText(show).contains("On the bus"));
     }
+
+    /** The text the header's share button hands to the chooser. */
+    private static String shared(OnDemandActivity show) {
+        row(show, null).findViewById(R.id.butShare).performClick();
+        Intent share = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return share.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void shareWorksBeforeTheShowOrFavouriteIsLoaded() {
+        Media stored = new Media();
+        stored.setShowId("40");
+        stored.setTitle("New episode");
+        ArrayList<Media> media = new ArrayList<>();
+        media.add(stored);
+        ((LifeCycleApplication) RuntimeEnvironment.getApplication()).setMedia(media);
+        assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(open("40")));
+        OnDemandActivity favourite = (OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
+                .putExtra("SHOW_ID", "40").putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401"));
+        assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(favourite));
+    }
 }
