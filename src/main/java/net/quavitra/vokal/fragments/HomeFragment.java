@@ -483,10 +483,9 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
             }
 
             ArrayList<Show> shows = DataManager.getInstance().getShows();
-            // With no shows, this returns null rather than the partly built list, even though the
-            // data field already holds favorites, movies and stations.
+            // With no shows, the list built so far (favorites, movies, ads and stations) is shown.
             if (shows == null || shows.size() == 0) {
-                return null;
+                return data;
             }
             // Group shows by category, keeping their order
             Map<String, ArrayList<Show>> map = new LinkedHashMap<>();

@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import net.quavitra.vokal.R;
@@ -146,6 +147,16 @@ public class HomeFragmentTest {
         Intent tv = MainActivityTest.started(landing, VideoActivity.class);
         assertEquals("tv", tv.getStringExtra("VIDEO_TYPE"));
         assertEquals(base + "files/tv/live.m3u8", tv.getStringExtra("VIDEO_URI"));
+    }
+
+    @Test
+    public void homeWithoutShowsStillShowsAdsAndStations() {
+        Activity landing = home(false);
+        DataManager.getInstance().setShows(new ArrayList<>());
+        ((LandingActivity) landing).switchToHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ((RecyclerView) landing.findViewById(R.id.homeListView)).getAdapter().getItemCount());
+        assertTrue(TestHost.visibleText(landing).contains("Music now playing"));
     }
 
     @Test
