@@ -263,11 +263,11 @@ public class NewEpisodesListViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     if(lastItemSelectedPos == -1) {
                         lastItemSelectedPos = selectedItemPos;
                     } else {
-                        notifyItemChanged(lastItemSelectedPos);
+                        notifyItemChanged(lastItemSelectedPos + 1);
                         lastItemSelectedPos = selectedItemPos;
                     }
 
-                    notifyItemChanged(selectedItemPos);
+                    notifyItemChanged(selectedItemPos + 1);
 
                     // The callback is optional; without it only the row's controls change.
                     if (episodeSelectedCallback != null) {
