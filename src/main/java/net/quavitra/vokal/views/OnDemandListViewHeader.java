@@ -17,14 +17,17 @@ public class OnDemandListViewHeader extends ConstraintLayout {
 
     public OnDemandListViewHeader(Context context) {
         super(context);
+        init(context);
     }
 
     public OnDemandListViewHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public OnDemandListViewHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
