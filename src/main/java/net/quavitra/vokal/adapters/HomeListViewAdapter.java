@@ -111,8 +111,10 @@ public class HomeListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else{
             VHHomeListView viewHolder = (HomeListViewAdapter.VHHomeListView) recyclerHolder;
-            // Holders are recycled, so every section is hidden first and each branch shows only
-            // its own parts. An empty list or an unknown object leaves the row blank.
+            // Holders are recycled, so every section is hidden and the row's click listener dropped
+            // first, and each branch shows only its own parts. An empty list or an unknown object
+            // leaves the row blank.
+            viewHolder.constrLayout.setOnClickListener(null);
             viewHolder.llGroupHeader.setVisibility(View.GONE);
             viewHolder.llMediaContainer.setVisibility(View.GONE);
             viewHolder.llRecylerView.setVisibility(View.GONE);

@@ -67,10 +67,9 @@ public class StationRecylerAdapter extends RecyclerView.Adapter<StationRecylerAd
                     into(viewHolder.mediaImageView);
         }
 
-        // The listener goes on the image view, not on the whole item view.
-        if (row.getOnClickListener() != null) {
-            viewHolder.mediaImageView.setOnClickListener(row.getOnClickListener());
-        }
+        // The listener goes on the image view, not on the whole item view. A row without one
+        // drops the listener a recycled view kept.
+        viewHolder.mediaImageView.setOnClickListener(row.getOnClickListener());
     }
 
     @Override

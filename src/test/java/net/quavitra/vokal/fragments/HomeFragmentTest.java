@@ -21,10 +21,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import net.quavitra.vokal.R;
@@ -33,8 +36,13 @@ import net.quavitra.vokal.activities.LandingActivity;
 import net.quavitra.vokal.activities.MainActivity;
 import net.quavitra.vokal.activities.MainActivityTest;
 import net.quavitra.vokal.activities.VideoActivity;
+import net.quavitra.vokal.adapters.HomeListViewAdapter;
+import net.quavitra.vokal.adapters.StationRecylerAdapter;
+import net.quavitra.vokal.interfaces.onClickItem;
 import net.quavitra.vokal.loginregister.LoginActivity;
 import net.quavitra.vokal.managers.DataManager;
+import net.quavitra.vokal.model.ListSection;
+import net.quavitra.vokal.model.Station;
 import net.quavitra.vokal.services.AudioService;
 import net.quavitra.vokal.services.PlayerHost;
 import net.quavitra.vokal.utils.Constant;
@@ -157,6 +165,31 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, ((RecyclerView) landing.findViewById(R.id.homeListView)).getAdapter().getItemCount());
         assertTrue(TestHost.visibleText(landing).contains("Music now playing"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void recycledRowsAndTilesDropTheClickListenersOfTheirLastRow() {
+        Activity landing = home(true);
+        RecyclerView list = landing.findViewById(R.id.homeListView);
+        List<Object> reported = new ArrayList<>();
+        HomeListViewAdapter rows = new HomeListViewAdapter(landing, (onClickItem) Proxy.newProxyInstance(
+                onClickItem.class.getClassLoader(), new Class<?>[]{onClickItem.class}, (proxy, method, args) -> reported.add(args[0])));
+        rows.doRefresh(Arrays.asList(DataManager.getInstance().getFavorites(), "Music now playing"));
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.constrLayout).performClick();
+
+        ListSection<Station> section = new ListSection<>();
+        section.addRow(new Station(), v -> reported.add("first station"));
+        section.addRow(new Station(), null);
+        RecyclerView.Adapter tiles = new StationRecylerAdapter(landing, section.getRows());
+        RecyclerView.ViewHolder tile = tiles.createViewHolder(list, 0);
+        tiles.bindViewHolder(tile, 0);
+        tiles.bindViewHolder(tile, 1);
+        tile.itemView.findViewById(R.id.mediaImage).performClick();
+        assertEquals(new ArrayList<>(), reported);
     }
 
     @Test
