@@ -56,19 +56,20 @@ public class OnDemandRecylerAdapter extends RecyclerView.Adapter<OnDemandRecyler
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         ListSection<Show>.Row<Show> row = rowList.get(position);
-        // A row without a show triggers no image load on this bind.
+        // A row without a show triggers no image load on this bind, and clears the image a
+        // recycled tile kept.
         if (row.getItem() != null) {
             Glide.with(context)
                     .load(row.getItem().getImage())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.mediaImageView);
+        } else {
+            Glide.with(context).clear(viewHolder.mediaImageView);
         }
 
-        // A row without a listener sets none on this bind.
-        if (row.getOnClickListener() != null) {
-            viewHolder.mediaImageView.setOnClickListener(row.getOnClickListener());
-        }
+        // A row without a listener drops the one a recycled tile kept.
+        viewHolder.mediaImageView.setOnClickListener(row.getOnClickListener());
     }
 
     @Override

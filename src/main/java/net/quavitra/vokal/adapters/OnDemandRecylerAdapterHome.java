@@ -60,7 +60,8 @@ public class OnDemandRecylerAdapterHome extends RecyclerView.Adapter<OnDemandRec
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        // Each position maps to exactly one row. A row with no item loads no image.
+        // Each position maps to exactly one row. A row with no item loads no image, and clears
+        // the image a recycled holder kept.
         ListSectionDemand<Show>.Row<Show> rows = rowList.get(position);
         if (rows.getItem() != null) {
             //Get the data model based on position
@@ -71,11 +72,12 @@ public class OnDemandRecylerAdapterHome extends RecyclerView.Adapter<OnDemandRec
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.mediaImageView);
+        } else {
+            Glide.with(context).clear(viewHolder.mediaImageView);
         }
-        // The click listener comes from the row itself, so each row decides what a tap does.
-        if (rows.getOnClickListener() != null) {
-            viewHolder.mediaImageView.setOnClickListener(rows.getOnClickListener());
-        }
+        // The click listener comes from the row itself, so each row decides what a tap does; a
+        // row without one drops the listener a recycled holder kept.
+        viewHolder.mediaImageView.setOnClickListener(rows.getOnClickListener());
     }
 
     @Override

@@ -59,12 +59,14 @@ public class StationRecylerAdapter extends RecyclerView.Adapter<StationRecylerAd
 
         ListSection<Station>.Row<Station> row = rowList.get(position);
 
-        // Rows without an item get no image load.
+        // Rows without an item get no image load, and the image a recycled view kept is cleared.
         if (row.getItem() != null) {
             // DiskCacheStrategy.ALL keeps both the source image and the center-cropped result on
             // disk, so tiles that scroll back in can reuse them.
             Glide.with(context).load(row.getItem().getImage()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).
                     into(viewHolder.mediaImageView);
+        } else {
+            Glide.with(context).clear(viewHolder.mediaImageView);
         }
 
         // The listener goes on the image view, not on the whole item view. A row without one
