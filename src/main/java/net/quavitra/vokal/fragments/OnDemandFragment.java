@@ -99,7 +99,8 @@ public class OnDemandFragment extends Fragment {
                 // are no shows, and no scroll is scheduled then.
                 if (data != null) {
                     // data holds only sections, so index is the section's position. With no
-                    // case-insensitive title match, the loop ends with index equal to data.size().
+                    // case-insensitive title match, the loop ends with index equal to data.size()
+                    // and no scroll is scheduled.
                     int index = 0;
                     for (Object item : data) {
                         if (item instanceof ListSection) {
@@ -112,7 +113,7 @@ public class OnDemandFragment extends Fragment {
                         index++;
                     }
 
-                    scrollToIndexAfterLoad = index + 1;
+                    if (index < data.size()) scrollToIndexAfterLoad = index + 1;
                 }
             }
 

@@ -105,7 +105,7 @@ public class RadioFragment extends Fragment implements AdapterView.OnItemClickLi
                     // index counts headers and stations alike, so a match leaves it on the
                     // header's position, and +1 targets the header's first station. Example: [A,
                     // s1, s2, B, s3] with category "b" gives index 3 and scrolls to 4 (s3). With
-                    // no match, index equals listData.size().
+                    // no match, index equals listData.size() and no scroll is scheduled.
                     int index = 0;
                     for (Object item : listData) {
                         if (item instanceof ListSection) {
@@ -118,7 +118,7 @@ public class RadioFragment extends Fragment implements AdapterView.OnItemClickLi
                         index++;
                     }
 
-                    scrollToIndexAfterLoad = index + 1;
+                    if (index < listData.size()) scrollToIndexAfterLoad = index + 1;
                 }
             }
 
