@@ -281,16 +281,15 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
             @Override
             public void onResponse(Call<ArrayList<Station>> call, Response<ArrayList<Station>> response) {
                 progressUtil.hideDialog(dialog, new ProgressBar(context));
-                // A failed response or an empty body leaves the list and the refresh spinner
-                // unchanged.
+                if (swipe_refresh.isRefreshing()) {
+                    swipe_refresh.setRefreshing(false);
+                }
+                // A failed response or an empty body leaves the list unchanged.
                 if (response.isSuccessful()) {
                     if (response.body() != null && !response.body().isEmpty()) {
                         DataManager.getInstance().setStations(response.body());
                         homeListViewAdapter.doRefresh(prepareDataForListView());
                         homeListView.setAdapter(homeListViewAdapter);
-                        if (swipe_refresh.isRefreshing()) {
-                            swipe_refresh.setRefreshing(false);
-                        }
                     }
                 }
             }
@@ -298,6 +297,7 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
             @Override
             public void onFailure(Call<ArrayList<Station>> call, Throwable t) {
                 progressUtil.hideDialog(dialog, new ProgressBar(context));
+                swipe_refresh.setRefreshing(false);
             }
         });
     }
@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
             homeListViewAdapter.doRefresh(prepareDataForListView());
             homeListView.setAdapter(homeListViewAdapter);
             // The refresh spinner is stopped here only when stations are cached. Otherwise the
-            // station response stops it.
+            // station request stops it when it ends.
             if (swipe_refresh.isRefreshing()) {
                 swipe_refresh.setRefreshing(false);
             }
@@ -735,7 +735,9 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
 
     @Override
     public void Error() {
-        // Error and NetworkError show the same network message, and OK only closes the dialog.
+        // Error and NetworkError stop the refresh spinner and show the same network message, and
+        // OK only closes the dialog.
+        swipe_refresh.setRefreshing(false);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.error)
                 .setMessage(R.string.network_error)
@@ -748,6 +750,7 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
 
     @Override
     public void NetworkError() {
+        swipe_refresh.setRefreshing(false);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.error)
                 .setMessage(R.string.network_error)
