@@ -108,7 +108,8 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
         if (bundle != null) {
             showId = bundle.getString("SHOW_ID");
             // The favorites path needs both SHOW_ID and IsFromFav. The favorite is then looked up
-            // by MEDIA_ID, and its show id, not SHOW_ID, is what gets requested.
+            // by MEDIA_ID, and its show id, not SHOW_ID, is what gets requested; with no favorite
+            // of that id, SHOW_ID is.
             if (bundle.containsKey("SHOW_ID") && bundle.containsKey("IsFromFav")) {
                 isFromFavorites = bundle.getBoolean("IsFromFav");
                 favoriteModel = DataManager.getInstance()
@@ -132,7 +133,7 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
                    }
                 }
                 if(actualMediaList.isEmpty()){
-                    if (isFromFavorites) {
+                    if (isFromFavorites && favoriteModel != null) {
                         doRequestForMediaByShowId(favoriteModel.getShow_id());
                     } else {
                         doRequestForMediaByShowId(showId);
@@ -142,7 +143,7 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
                     setAdapter();
                 }
             }else{
-                if (isFromFavorites) {
+                if (isFromFavorites && favoriteModel != null) {
                     doRequestForMediaByShowId(favoriteModel.getShow_id());
                 } else {
                     doRequestForMediaByShowId(showId);

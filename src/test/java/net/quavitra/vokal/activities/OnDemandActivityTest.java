@@ -132,5 +132,8 @@ public class OnDemandActivityTest {
         OnDemandActivity favourite = (OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
                 .putExtra("SHOW_ID", "40").putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401"));
         assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(favourite));
+        // Without stored episodes of the show either, they are fetched by its id.
+        row((OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
+                .putExtra("SHOW_ID", "10").putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401")), "Session one");
     }
 }
