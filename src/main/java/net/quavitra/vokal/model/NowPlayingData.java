@@ -10,11 +10,11 @@ public class NowPlayingData
 
     /**
      * nowPlaying must not be null. "Artist-Title" gives artist "Artist" and title "Title". Spaces
-     * around '-' are kept, and parts after the second are dropped.
+     * around '-' are kept, and the title keeps any further '-'.
      */
     public NowPlayingData(String nowPlaying)
     {
-        String[] results = nowPlaying.split("-");
+        String[] results = nowPlaying.split("-", 2);
 
         // With no '-' in the text, both fields fall back to "Unknown".
         if (results.length < 2)
