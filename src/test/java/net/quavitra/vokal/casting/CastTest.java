@@ -71,6 +71,17 @@ public class CastTest {
     }
 
     @Test
+    public void stationScreenOpenedBeforeTheSessionPlaysOnTheDevice() {
+        Activity radio = RadioActivityTest.open("1");
+        TestHost.waitFor(PlayerHost::playing);
+        radio.findViewById(R.id.butPause).performClick();
+        CastSession session = connect();
+        radio.findViewById(R.id.butPlay).performClick();
+        expandedControlsOpen(radio);
+        assertEquals(server.getBaseUrl() + "files/stations/pop.wav", session.getRemoteMediaClient().getMediaInfo().getContentId());
+    }
+
+    @Test
     public void episodeGoesToTheSessionStartedOnTheShowScreen() {
         OnDemandActivity show = OnDemandActivityTest.open("10");
         CastSession session = connect();
