@@ -100,14 +100,25 @@ public class OnDemandActivityTest {
         assertEquals(StoreActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void storedEpisodesAreShownWithoutFetching() {
+    /** Episodes the app already holds: one of the show, with the title. */
+    private static void storeEpisode(String showId, String title) {
         Media stored = new Media();
-        stored.setShowId("20");
-        stored.setTitle("Stored episode");
+        stored.setShowId(showId);
+        stored.setTitle(title);
         ArrayList<Media> media = new ArrayList<>();
         media.add(stored);
         ((LifeCycleApplication) RuntimeEnvironment.getApplication()).setMedia(media);
+    }
+
+    /** The show screen opened from a favourite whose id no favourite has. */
+    private static OnDemandActivity unknownFavourite(String showId) {
+        return (OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
+                .putExtra("SHOW_ID", showId).putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401"));
+    }
+
+    @Test
+    public void storedEpisodesAreShownWithoutFetching() {
+        storeEpisode("20", "Stored episode");
         OnDemandActivity show = open("20");
         row(show, "Stored episode");
         assertFalse(TestHost.visibleText(show).contains("On the bus"));
@@ -122,18 +133,10 @@ public class OnDemandActivityTest {
 
     @Test
     public void shareWorksBeforeTheShowOrFavouriteIsLoaded() {
-        Media stored = new Media();
-        stored.setShowId("40");
-        stored.setTitle("New episode");
-        ArrayList<Media> media = new ArrayList<>();
-        media.add(stored);
-        ((LifeCycleApplication) RuntimeEnvironment.getApplication()).setMedia(media);
+        storeEpisode("40", "New episode");
         assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(open("40")));
-        OnDemandActivity favourite = (OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
-                .putExtra("SHOW_ID", "40").putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401"));
-        assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(favourite));
+        assertEquals("Check out Unknown\nhttps://podcasts.example/show/40", shared(unknownFavourite("40")));
         // Without stored episodes of the show either, they are fetched by its id.
-        row((OnDemandActivity) TestHost.launch(new Intent(RuntimeEnvironment.getApplication(), OnDemandActivity.class)
-                .putExtra("SHOW_ID", "10").putExtra("IsFromFav", true).putExtra("MEDIA_ID", "401")), "Session one");
+        row(unknownFavourite("10"), "Session one");
     }
 }
