@@ -626,8 +626,7 @@ public class AudioService
     public void clearNotification(){
         NotificationManager mNotificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        int smallNotification = NotificationTag;
-        mNotificationManager.cancel(smallNotification);
+        mNotificationManager.cancel(NotificationTag);
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
@@ -779,7 +778,7 @@ public class AudioService
 
         if (currentPlayable instanceof Station)
         {
-            ((Station) currentPlayable).getMetadata((Context) this, new Playable.MetadataCallback()
+            ((Station) currentPlayable).getMetadata(this, new Playable.MetadataCallback()
             {
                 @Override
                 public void didObtainMetadata(NowPlayingData nowPlayingData)
@@ -820,7 +819,7 @@ public class AudioService
         }
         else if (currentPlayable instanceof Media)
         {
-            ((Media) currentPlayable).getMetadata((Context) this, new Playable.MetadataCallback()
+            ((Media) currentPlayable).getMetadata(this, new Playable.MetadataCallback()
             {
                 @Override
                 public void didObtainMetadata(NowPlayingData nowPlayingData)
