@@ -950,7 +950,7 @@ public class AudioService
 
         // From API 24 a dedicated status icon is used; older versions fall back to the launcher
         // icon.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             builder.setSmallIcon(R.drawable.ic_stat_name);
         }
