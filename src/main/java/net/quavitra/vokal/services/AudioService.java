@@ -102,7 +102,7 @@ public class AudioService
     public Station currentStation;
     public NowPlayingData currentNowPlayingData;
     // OnDemand related variables
-    int length;
+    int stoppedPosition;
 
     private String TAG = "AudioService";
 
@@ -680,7 +680,8 @@ public class AudioService
 
     /**
      * Stops the player rather than pausing it, so it cannot simply be restarted. For on-demand
-     * media, the position in milliseconds is kept in length, for example 90000 after 1.5 minutes.
+     * media, the position in milliseconds is kept in stoppedPosition, for example 90000 after
+     * 1.5 minutes.
      */
     public void callStopMedia()
     {
@@ -691,7 +692,7 @@ public class AudioService
             playbackInterrupted = false;
             player.stop();
             if (currentMedia != null) {
-                length = player.getCurrentPosition();
+                stoppedPosition = player.getCurrentPosition();
             }
 
         }
