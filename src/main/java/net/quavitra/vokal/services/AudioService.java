@@ -78,7 +78,7 @@ public class AudioService
      * One notification id is used for posting and cancelling, so each rebuild replaces the
      * previous notification rather than adding another.
      */
-    public int NotificationTag = 1000;
+    public int NotificationId = 1000;
 
     public MediaPlayer player;                   // Android Media Player object - handles playing of audio radio
     AudioManager audioManager;
@@ -151,7 +151,7 @@ public class AudioService
         unregisterReceiver(networkReceiver);
 
         mediaSession.release();
-        NotificationManagerCompat.from(this).cancel(NotificationTag);
+        NotificationManagerCompat.from(this).cancel(NotificationId);
     }
 
     @Nullable
@@ -626,7 +626,7 @@ public class AudioService
     public void clearNotification(){
         NotificationManager mNotificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(NotificationTag);
+        mNotificationManager.cancel(NotificationId);
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
@@ -965,11 +965,11 @@ public class AudioService
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (showInForeground)
         {
-            startForeground(NotificationTag, builder.build());
+            startForeground(NotificationId, builder.build());
         }
         else
         {
-            notificationManager.notify(NotificationTag, builder.build());
+            notificationManager.notify(NotificationId, builder.build());
         }
     }
 

@@ -139,8 +139,8 @@ public class LandingSectionsTest {
     private void tapNotification() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestHost.waitFor(() -> PlayerHost.playing() && shadowOf(notifications).getNotification(AudioService.activeService.NotificationTag) != null);
-        Notification posted = shadowOf(notifications).getNotification(AudioService.activeService.NotificationTag);
+        TestHost.waitFor(() -> PlayerHost.playing() && shadowOf(notifications).getNotification(AudioService.activeService.NotificationId) != null);
+        Notification posted = shadowOf(notifications).getNotification(AudioService.activeService.NotificationId);
         posted.contentView.apply(app, null).findViewById(R.id.ll_main).performClick();
         controller.newIntent(shadowOf(app).getNextStartedActivity());
     }

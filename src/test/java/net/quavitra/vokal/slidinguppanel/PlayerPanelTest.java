@@ -144,7 +144,7 @@ public class PlayerPanelTest {
                 .putExtra(AudioService.MediaControlsIntentReceiver.ACTION_KEY, AudioService.MediaControlsIntentReceiver.ACTION_PAUSE);
         new AudioService.MediaControlsIntentReceiver().onReceive(app, toggle);
         assertFalse(service.isPlaying());
-        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(service.NotificationTag));
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(service.NotificationId));
         new AudioService.MediaControlsIntentReceiver().onReceive(app, toggle);
         assertTrue(service.isPlaying());
 
@@ -158,7 +158,7 @@ public class PlayerPanelTest {
         new AudioService.NotificationIntentReceiver().onReceive(app, new Intent(app, AudioService.NotificationIntentReceiver.class)
                 .putExtra(AudioService.NotificationIntentReceiver.ACTION_KEY, AudioService.NotificationIntentReceiver.ACTION_DELETE));
         assertNull(service.player);
-        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(service.NotificationTag));
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(service.NotificationId));
     }
 
     @Test
