@@ -575,8 +575,7 @@ public class AudioService
                                 player.start();
                                 getTrackInfo();
                                 activeService.buildNowPlayingNotification(true);
-                                Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
-                                sendBroadcast(intent);
+                                sendBroadcast(new Intent(NOW_PLAYING_DATA_CHANGED));
                                 setTrackInfoTimer();
                             }
                             else
@@ -811,8 +810,7 @@ public class AudioService
 
                     mediaSession.setMetadata(metadata);
                     activeService.buildNowPlayingNotification(isPlaying());
-                    Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent(NOW_PLAYING_DATA_CHANGED));
 
                     setTrackInfoTimer();
                 }
@@ -850,8 +848,7 @@ public class AudioService
 
                     mediaSession.setMetadata(metadata);
                     activeService.buildNowPlayingNotification(isPlaying());
-                    Intent intent = new Intent(NOW_PLAYING_DATA_CHANGED);
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent(NOW_PLAYING_DATA_CHANGED));
 
                     setTrackInfoTimer();
                 }
