@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity
 
     Handler handler;
 
-    Runnable r = () -> {
+    Runnable openNavigationRunnable = () -> {
         openNavigationActivity();
     };
 
@@ -103,7 +103,8 @@ public class SplashActivity extends AppCompatActivity
     }
 
     /**
-     * After 1000 ms, r runs openNavigationActivity on the thread that created the Handler.
+     * After 1000 ms, openNavigationRunnable runs openNavigationActivity on the thread that created
+     * the Handler.
      */
     public void startHandler()
     {
@@ -111,9 +112,9 @@ public class SplashActivity extends AppCompatActivity
         // The handler is kept in a field so onBackPressed, and a later resume, can cancel the
         // pending post.
         if (handler != null)
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(openNavigationRunnable);
         handler = new Handler();
-        handler.postDelayed(r, duration_of_splash_screen);
+        handler.postDelayed(openNavigationRunnable, duration_of_splash_screen);
 
     }
 
@@ -123,7 +124,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private void doRequestForSocialLogin(String email, String loginSource)
     {
-        String baseUrl = getString(R.string.do_social_login_url);
+        String requestUrl = getString(R.string.do_social_login_url);
         JsonObject jsonObject = HttpRequestHandler.getInstance().getSocialLoginJson(email, loginSource);
         ResponseListener listener = new ResponseListener()
         {
@@ -154,8 +155,8 @@ public class SplashActivity extends AppCompatActivity
                 openLoginActivity();
             }
         };
-        boolean showProgressBar = false, isSingleCall = true;
-        new PostRequest(SplashActivity.this, jsonObject, baseUrl, showProgressBar, isSingleCall, listener).execute();
+        boolean showProgressBar = false, isNoInternetDialog = true;
+        new PostRequest(SplashActivity.this, jsonObject, requestUrl, showProgressBar, isNoInternetDialog, listener).execute();
     }
 
     /**
@@ -204,7 +205,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private void doRequestForAutoLogin()
     {
-        String baseUrl = getString(R.string.login_url);
+        String requestUrl = getString(R.string.login_url);
         JsonObject jsonObject = HttpRequestHandler.getInstance().getLoginJson(PreferenceUtils.getInstance().getEmail(), PreferenceUtils.getInstance().getPassword());
         ResponseListener listener = new ResponseListener()
         {
@@ -231,8 +232,8 @@ public class SplashActivity extends AppCompatActivity
                 openLoginActivity();
             }
         };
-        boolean showProgressBar = false, isSingleCall = true;
-        new PostRequest(SplashActivity.this, jsonObject, baseUrl, showProgressBar, isSingleCall, listener).execute();
+        boolean showProgressBar = false, isNoInternetDialog = true;
+        new PostRequest(SplashActivity.this, jsonObject, requestUrl, showProgressBar, isNoInternetDialog, listener).execute();
     }
 
     @Override
@@ -242,7 +243,7 @@ public class SplashActivity extends AppCompatActivity
         // The pending splash callback is removed so navigation does not fire after the user has
         // left.
         finish();
-        if (handler != null && r != null)
-            handler.removeCallbacks(r);
+        if (handler != null && openNavigationRunnable != null)
+            handler.removeCallbacks(openNavigationRunnable);
     }
 }
