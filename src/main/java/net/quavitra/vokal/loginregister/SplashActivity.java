@@ -26,6 +26,7 @@ import net.quavitra.vokal.apis.HttpRequestHandler;
 import net.quavitra.vokal.apis.PostRequest;
 import net.quavitra.vokal.apis.ResponseListener;
 import net.quavitra.vokal.model.RegisterModel;
+import net.quavitra.vokal.utils.Constant;
 import net.quavitra.vokal.utils.LifeCycleApplication;
 import net.quavitra.vokal.utils.PreferenceUtils;
 
@@ -53,12 +54,10 @@ public class SplashActivity extends AppCompatActivity
     {
         try
         {
-            PackageManager manager = this.getPackageManager();
-            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = manager.getPackageInfo("net.quavitra.vokal", PackageManager.GET_SIGNATURES);
+            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = this.getPackageManager().getPackageInfo("net.quavitra.vokal", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures)
             {
-                MessageDigest md = null;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.e("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
@@ -108,13 +107,12 @@ public class SplashActivity extends AppCompatActivity
      */
     public void startHandler()
     {
-        int duration_of_splash_screen = 1000;
         // The handler is kept in a field so onBackPressed, and a later resume, can cancel the
         // pending post.
         if (handler != null)
             handler.removeCallbacks(openNavigationRunnable);
         handler = new Handler();
-        handler.postDelayed(openNavigationRunnable, duration_of_splash_screen);
+        handler.postDelayed(openNavigationRunnable, Constant.VA_Splash_Time);
 
     }
 
