@@ -79,10 +79,10 @@ public class UtilsValidation {
      *
      * @return
      */
-    public static boolean isValidMobile(AppCompatEditText et_password) {
+    public static boolean isValidMobile(AppCompatEditText et_phone) {
         // True unless the text is exactly 10 characters after trimming; it does not check that
         // they are digits.
-        return (Objects.requireNonNull(et_password.getText()).toString().trim().length() != 10);
+        return (Objects.requireNonNull(et_phone.getText()).toString().trim().length() != 10);
     }
 
     /**
