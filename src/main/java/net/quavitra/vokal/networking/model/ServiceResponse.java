@@ -47,10 +47,9 @@ public class ServiceResponse {
      */
     public void setErrors(ResponseBody body) {
         Gson gson = new GsonBuilder().create();
-        ErrorBody errorBuddy;
         try {
-            errorBuddy = gson.fromJson(body.string(), ErrorBody.class);
-            setErrors(errorBuddy.getErrors());
+            ErrorBody errorBody = gson.fromJson(body.string(), ErrorBody.class);
+            setErrors(errorBody.getErrors());
         } catch (Exception e) {
             Log.e("ServiceResponse", "setErrors: Unable to set errors - ", e);
         }
