@@ -161,11 +161,11 @@ public class PreLoadData {
                 Gson gson = new Gson();
                 // A reply with no access token skips the retry and goes to stations with the
                 // stored token unchanged.
-                RegisterModel Object = gson.fromJson(response, RegisterModel.class);
-                if (Object != null) {
-                    if (Object.getAccess_token() != null && !Object.getAccess_token().isEmpty()) {
+                RegisterModel registerModel = gson.fromJson(response, RegisterModel.class);
+                if (registerModel != null) {
+                    if (registerModel.getAccess_token() != null && !registerModel.getAccess_token().isEmpty()) {
                         // Only the access token is written here.
-                        PreferenceUtils.getInstance().setAccessToken(Object.getAccess_token());
+                        PreferenceUtils.getInstance().setAccessToken(registerModel.getAccess_token());
                         if (isFavorite) {
                             doRequestForFavorites();
                         } else {
