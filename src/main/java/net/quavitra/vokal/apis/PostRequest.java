@@ -85,20 +85,20 @@ public class PostRequest {
         if (mApiService != null) {
             progressUtil.showDialog(dialog, new ProgressBar(activity), isLoaderRequired);
 
-            String response;
+            String requestLog;
 
             // Headers carry the auth token, so they are left out of the log
             if (prepareRequestBody() != null) {
                 // Each prepareRequestBody() call builds a new body, so the null check above and
                 // this argument are two bodies holding the same JSON.
                 mCall = mApiService.PostRequest(authToken, requestUrl, prepareRequestBody());
-                response = "URL => " + mCall.request().url().toString() + "\n" +
+                requestLog = "URL => " + mCall.request().url().toString() + "\n" +
                         "PostData => " + postData.toString();
             } else {
                 mCall = mApiService.PostRequest(authToken, requestUrl);
-                response = "URL => " + mCall.request().url().toString();
+                requestLog = "URL => " + mCall.request().url().toString();
             }
-            Logger.e(response);
+            Logger.e(requestLog);
 
             // Callbacks run asynchronously; the HUD is hidden before the listener hears of the
             // result.
@@ -176,19 +176,19 @@ public class PostRequest {
         if (mApiService != null) {
             progressUtil.showDialog(dialog, new ProgressBar(activity), isLoaderRequired);
 
-            String response;
+            String requestLog;
 
             if (prepareRequestBody() != null) {
                 mCall = mApiService.PostRequest(requestUrl, prepareRequestBody());
-                response = "URL => " + mCall.request().url().toString() + "\n" +
+                requestLog = "URL => " + mCall.request().url().toString() + "\n" +
                         "Headers => " + mCall.request().headers().toString() + "\n" +
                         "PostData => " + postData.toString();
             } else {
                 mCall = mApiService.PostRequest(requestUrl);
-                response = "URL => " + mCall.request().url().toString() + "\n" +
+                requestLog = "URL => " + mCall.request().url().toString() + "\n" +
                         "Headers => " + mCall.request().headers().toString();
             }
-            Logger.e(response);
+            Logger.e(requestLog);
 
             mCall.enqueue(new Callback<ResponseBody>() {
                 @Override
