@@ -83,11 +83,11 @@ public class GetCall {
 
         // enqueue runs the call off the main thread, and Retrofit on Android delivers the
         // callbacks on the main thread, so the activity and dialogs can be used there.
-        final Call<ResponseBody> callPost = mApiService.GetRequest(authorization, url);
+        final Call<ResponseBody> callGet = mApiService.GetRequest(authorization, url);
 
-        Logger.e("URL => " + callPost.request().url().toString());
+        Logger.e("URL => " + callGet.request().url().toString());
 
-        callPost.enqueue(new Callback<ResponseBody>() {
+        callGet.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
@@ -166,12 +166,12 @@ public class GetCall {
             dialog = progressUtil.initProgressBar(activity);
         }
 
-        final Call<ResponseBody> callPost = mApiService.GetRequest(url);
+        final Call<ResponseBody> callGet = mApiService.GetRequest(url);
 
         // Logs the headers too; the only one set here is the fixed Content-Type.
-        Logger.e("URL => " + callPost.request().url().toString() + "\nHeaders => " + callPost.request().headers().toString());
+        Logger.e("URL => " + callGet.request().url().toString() + "\nHeaders => " + callGet.request().headers().toString());
 
-        callPost.enqueue(new Callback<ResponseBody>() {
+        callGet.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
