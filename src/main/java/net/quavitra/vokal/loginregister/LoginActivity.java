@@ -28,7 +28,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
@@ -226,8 +225,7 @@ public class LoginActivity extends AppCompatActivity {
         mTwitterAuthClient.authorize(LoginActivity.this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> twitterSessionResult) {
-                TwitterSession session = twitterSessionResult.data;
-                getTwitterUserData(session);
+                getTwitterUserData(twitterSessionResult.data);
             }
 
             @Override
@@ -238,8 +236,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void getTwitterUserData(TwitterSession session) {
-        TwitterApiClient twitterApiClient = new TwitterApiClient(session);
-        twitterApiClient.getAccountService().verifyCredentials(true, false, true)
+        new TwitterApiClient(session).getAccountService().verifyCredentials(true, false, true)
                 .enqueue(new com.twitter.sdk.android.core.Callback<User>() {
                     @Override
                     public void success(Result<User> result) {
@@ -307,13 +304,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void onGoogleLogin() {
-        Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, GP_SIGN_IN);
+        startActivityForResult(googleSignInClient.getSignInIntent(), GP_SIGN_IN);
     }
 
     private void getGoogleUserData(Intent data) {
-        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        task.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
             @Override
             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
                 if (googleSignInAccount != null) {

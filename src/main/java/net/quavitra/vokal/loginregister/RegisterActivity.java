@@ -30,7 +30,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
@@ -280,8 +279,7 @@ public class RegisterActivity extends AppCompatActivity {
         mTwitterAuthClient.authorize(this, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                TwitterSession twitterSession = result.data;
-                getTwitterUserData(twitterSession);
+                getTwitterUserData(result.data);
             }
 
             @Override
@@ -292,8 +290,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void getTwitterUserData(TwitterSession twitterSession) {
-        TwitterApiClient twitterApiClient = new TwitterApiClient(twitterSession);
-        twitterApiClient.getAccountService().verifyCredentials(true, false, true).enqueue(new Callback<User>() {
+        new TwitterApiClient(twitterSession).getAccountService().verifyCredentials(true, false, true).enqueue(new Callback<User>() {
             @Override
             public void success(Result<User> result) {
                 User user = result.data;
@@ -316,8 +313,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void getGoogleUserData(Intent data) {
-        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        task.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
             @Override
             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
                 if (googleSignInAccount != null) {
