@@ -74,8 +74,7 @@ class ConnectionDetector {
             builder.setCancelable(false);
             builder.setPositiveButton(context.getString(R.string.msg_goto_settings), (dialog, which) -> {
                 dialog.dismiss();
-                Intent myIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                context.startActivity(myIntent);
+                context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             });
 
             alert = builder.create();

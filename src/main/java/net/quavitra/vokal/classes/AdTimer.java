@@ -74,8 +74,7 @@ public class AdTimer {
             // another 10 s.
             if ((Calendar.getInstance().getTimeInMillis() > timerThresholdMili)) {
                 if (context != null) {
-                    Intent intent = new Intent(AD_TIMER_DID_FIRE_BROADCAST);
-                    context.sendBroadcast(intent);
+                    context.sendBroadcast(new Intent(AD_TIMER_DID_FIRE_BROADCAST));
                 }
                 // Stopping first clears isTimerRunning so startTimer does not return early, and it
                 // sets a fresh 10 s deadline.
