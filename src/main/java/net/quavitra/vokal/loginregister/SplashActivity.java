@@ -26,6 +26,7 @@ import net.quavitra.vokal.apis.HttpRequestHandler;
 import net.quavitra.vokal.apis.PostRequest;
 import net.quavitra.vokal.apis.ResponseListener;
 import net.quavitra.vokal.model.RegisterModel;
+import net.quavitra.vokal.utils.Constant;
 import net.quavitra.vokal.utils.LifeCycleApplication;
 import net.quavitra.vokal.utils.PreferenceUtils;
 
@@ -34,7 +35,7 @@ public class SplashActivity extends AppCompatActivity
 
     Handler handler;
 
-    Runnable r = () -> {
+    Runnable openNavigationRunnable = () -> {
         openNavigationActivity();
     };
 
@@ -53,12 +54,10 @@ public class SplashActivity extends AppCompatActivity
     {
         try
         {
-            PackageManager manager = this.getPackageManager();
-            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = manager.getPackageInfo("net.quavitra.vokal", PackageManager.GET_SIGNATURES);
+            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = this.getPackageManager().getPackageInfo("net.quavitra.vokal", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures)
             {
-                MessageDigest md = null;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.e("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
@@ -103,17 +102,17 @@ public class SplashActivity extends AppCompatActivity
     }
 
     /**
-     * After 1000 ms, r runs openNavigationActivity on the thread that created the Handler.
+     * After 1000 ms, openNavigationRunnable runs openNavigationActivity on the thread that created
+     * the Handler.
      */
     public void startHandler()
     {
-        int duration_of_splash_screen = 1000;
         // The handler is kept in a field so onBackPressed, and a later resume, can cancel the
         // pending post.
         if (handler != null)
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(openNavigationRunnable);
         handler = new Handler();
-        handler.postDelayed(r, duration_of_splash_screen);
+        handler.postDelayed(openNavigationRunnable, Constant.VA_Splash_Time);
 
     }
 
@@ -123,7 +122,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private void doRequestForSocialLogin(String email, String loginSource)
     {
-        String baseUrl = getString(R.string.do_social_login_url);
+        String requestUrl = getString(R.string.do_social_login_url);
         JsonObject jsonObject = HttpRequestHandler.getInstance().getSocialLoginJson(email, loginSource);
         ResponseListener listener = new ResponseListener()
         {
@@ -154,8 +153,8 @@ public class SplashActivity extends AppCompatActivity
                 openLoginActivity();
             }
         };
-        boolean showProgressBar = false, isSingleCall = true;
-        new PostRequest(SplashActivity.this, jsonObject, baseUrl, showProgressBar, isSingleCall, listener).execute();
+        boolean showProgressBar = false, isNoInternetDialog = true;
+        new PostRequest(SplashActivity.this, jsonObject, requestUrl, showProgressBar, isNoInternetDialog, listener).execute();
     }
 
     /**
@@ -204,7 +203,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private void doRequestForAutoLogin()
     {
-        String baseUrl = getString(R.string.login_url);
+        String requestUrl = getString(R.string.login_url);
         JsonObject jsonObject = HttpRequestHandler.getInstance().getLoginJson(PreferenceUtils.getInstance().getEmail(), PreferenceUtils.getInstance().getPassword());
         ResponseListener listener = new ResponseListener()
         {
@@ -231,8 +230,8 @@ public class SplashActivity extends AppCompatActivity
                 openLoginActivity();
             }
         };
-        boolean showProgressBar = false, isSingleCall = true;
-        new PostRequest(SplashActivity.this, jsonObject, baseUrl, showProgressBar, isSingleCall, listener).execute();
+        boolean showProgressBar = false, isNoInternetDialog = true;
+        new PostRequest(SplashActivity.this, jsonObject, requestUrl, showProgressBar, isNoInternetDialog, listener).execute();
     }
 
     @Override
@@ -242,7 +241,7 @@ public class SplashActivity extends AppCompatActivity
         // The pending splash callback is removed so navigation does not fire after the user has
         // left.
         finish();
-        if (handler != null && r != null)
-            handler.removeCallbacks(r);
+        if (handler != null && openNavigationRunnable != null)
+            handler.removeCallbacks(openNavigationRunnable);
     }
 }
