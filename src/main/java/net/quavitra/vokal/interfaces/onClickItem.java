@@ -6,7 +6,7 @@ import net.quavitra.vokal.model.MovieModel;
  * Click callbacks from list items; pos is the clicked item's position.
  */
 public interface onClickItem {
-    public void onClickFavoriteItem(int pos, String id, int type);
+    public void onClickFavoriteItem(int pos, String showId, int mediaId);
 
     public void onClickRecyclerViewItem(int pos);
 

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked View, not an id; the Station is read from its tag.
  */
 public interface onClickStation {
-    public void onRecStation(View showId);
+    public void onRecStation(View view);
 }
