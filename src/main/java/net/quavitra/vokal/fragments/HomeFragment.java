@@ -447,24 +447,22 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
 
             ArrayList<Station> stations = DataManager.getInstance().getStations();
 
-            ArrayList<Station> list = DataManager.getInstance().getStations();
-
-            boolean is = false;
+            boolean tvFound = false;
 
             // Play the first TV station, or the promo clip if there is none
-            if (list != null && list.size() > 0) {
-                for (Station station : list) {
+            if (stations != null && stations.size() > 0) {
+                for (Station station : stations) {
                     if (station.getType().equalsIgnoreCase("tv")) {
                         streamURL = station.getStream();
                         vid_title = station.getTitle();
                         vid_desc = station.getDescription();
                         vid_id = station.getId();
                         playLiveVideo(streamURL, vid_title, vid_desc);
-                        is = true;
+                        tvFound = true;
                         break;
                     }
                 }
-                if (!is) {
+                if (!tvFound) {
                     streamURL = "https://media-cdn.example/video/promo.mp4";
                     playLiveVideo("https://media-cdn.example/video/promo.mp4", "", "");
                 }
@@ -490,17 +488,17 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
             // Group shows by category, keeping their order
             Map<String, ArrayList<Show>> map = new LinkedHashMap<>();
             for (Show show : shows) {
-                ArrayList<Show> list1;
+                ArrayList<Show> categoryShows;
                 if (map.containsKey(show.getVokalCategory())) {
-                    list1 = map.get(show.getVokalCategory());
+                    categoryShows = map.get(show.getVokalCategory());
                 } else {
-                    list1 = new ArrayList<>();
+                    categoryShows = new ArrayList<>();
                 }
-                if (list1 != null)
-                    list1.add(show);
+                if (categoryShows != null)
+                    categoryShows.add(show);
                 // The same list is put back for existing keys, so this only inserts new
                 // categories.
-                map.put(show.getVokalCategory(), list1);
+                map.put(show.getVokalCategory(), categoryShows);
             }
             if (map.size() == 0) {
                 return null;
@@ -510,9 +508,9 @@ public class HomeFragment extends Fragment implements onClickItem, View.OnClickL
                 ListSectionDemand listSectionDemand = new ListSectionDemand();
                 listSectionDemand.setTitle(key);
                 if (map.containsKey(key)) {
-                    ArrayList<Show> list1 = map.get(key);
-                    if (list1 != null) {
-                        for (Show show : list1) {
+                    ArrayList<Show> categoryShows = map.get(key);
+                    if (categoryShows != null) {
+                        for (Show show : categoryShows) {
                             ShowClickListener showClickListener = new ShowClickListener();
                             showClickListener.setShow(show);
                             listSectionDemand.addRow(show, showClickListener);
