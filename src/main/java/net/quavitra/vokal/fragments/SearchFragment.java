@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = (View) inflater.inflate(R.layout.fragment_search, container, false);
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
         // Binding must come before init(), because the request started there later fills rv_search
         // and searchView.
         ButterKnife.bind(this, view);
@@ -187,7 +187,7 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
 
         mediaArrayList.addAll(globals.getMedia());
         // The adapter receives the same list instance that filterMedia scans.
-        return (List<Media>) mediaArrayList;
+        return mediaArrayList;
     }
 
     private void doRequestForMedia() {
@@ -261,7 +261,7 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
                 else if (s.getShowCategory() != null && s.getShowCategory().toLowerCase().contains(newText.toLowerCase()))
                     filter.add(s);
             }
-            searchMediaAdapter.filterList((List<Media>) filter);
+            searchMediaAdapter.filterList(filter);
             if (filter.isEmpty()) {
                 rv_search.setVisibility(View.GONE);
                 tvNoDataFound.setVisibility(View.VISIBLE);
@@ -282,10 +282,10 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
         HashSet<Object> searchHashSet = new HashSet<>();
         List<Object> searchAr = new ArrayList<>();
 
-        for (Object string : searchArrayList) {
-            if (searchHashSet.contains(string)) continue;
-            searchAr.add(string);
-            searchHashSet.add(string);
+        for (Object item : searchArrayList) {
+            if (searchHashSet.contains(item)) continue;
+            searchAr.add(item);
+            searchHashSet.add(item);
         }
 
         return searchAr;
