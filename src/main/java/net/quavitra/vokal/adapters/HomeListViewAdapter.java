@@ -160,15 +160,15 @@ public class HomeListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else if(object instanceof List) {
                 // Raw list: its first element decides between favorites and movies, and both
                 // hand-offs below are unchecked.
-                List favoriteModelList = (List) object;
-                if (favoriteModelList.size() > 0 && favoriteModelList.get(0) instanceof FavoriteModel) {
+                List modelList = (List) object;
+                if (modelList.size() > 0 && modelList.get(0) instanceof FavoriteModel) {
                     viewHolder.llRecylerView.setVisibility(View.VISIBLE);
                     viewHolder.llGroupHeader.setVisibility(View.VISIBLE);
 
                     viewHolder.tvGroupTitle.setText(context.getString(R.string.text_favorites));
                     if (viewHolder.llRecylerView != null) {
                         final FavoritesAdapter favoritesAdapter = new FavoritesAdapter(context);
-                        favoritesAdapter.doRefresh(favoriteModelList);
+                        favoritesAdapter.doRefresh(modelList);
 
                         viewHolder.llRecylerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                         viewHolder.llRecylerView.setAdapter(favoritesAdapter);
@@ -192,14 +192,14 @@ public class HomeListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         onClickItem.onClickRecyclerViewItem(position + 1);
                     });
 
-                }else if (favoriteModelList.size() > 0 && favoriteModelList.get(0) instanceof MovieModel) {
+                }else if (modelList.size() > 0 && modelList.get(0) instanceof MovieModel) {
                     viewHolder.llRecylerView.setVisibility(View.VISIBLE);
                     viewHolder.llGroupHeader.setVisibility(View.VISIBLE);
 
                     viewHolder.tvGroupTitle.setText(context.getString(R.string.text_movies));
                     if (viewHolder.llRecylerView != null) {
                         final MoviesAdapter moviesAdapter = new MoviesAdapter(context);
-                        moviesAdapter.doRefresh(favoriteModelList);
+                        moviesAdapter.doRefresh(modelList);
 
                         viewHolder.llRecylerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                         viewHolder.llRecylerView.setAdapter(moviesAdapter);

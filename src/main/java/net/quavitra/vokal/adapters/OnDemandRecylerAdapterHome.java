@@ -62,10 +62,10 @@ public class OnDemandRecylerAdapterHome extends RecyclerView.Adapter<OnDemandRec
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // Each position maps to exactly one row. A row with no item loads no image, and clears
         // the image a recycled holder kept.
-        ListSectionDemand<Show>.Row<Show> rows = rowList.get(position);
-        if (rows.getItem() != null) {
+        ListSectionDemand<Show>.Row<Show> row = rowList.get(position);
+        if (row.getItem() != null) {
             //Get the data model based on position
-            Show item = rows.getItem();
+            Show item = row.getItem();
             //Set itmes up
             Glide.with(context)
                     .load(item.getImage())
@@ -77,7 +77,7 @@ public class OnDemandRecylerAdapterHome extends RecyclerView.Adapter<OnDemandRec
         }
         // The click listener comes from the row itself, so each row decides what a tap does; a
         // row without one drops the listener a recycled holder kept.
-        viewHolder.mediaImageView.setOnClickListener(rows.getOnClickListener());
+        viewHolder.mediaImageView.setOnClickListener(row.getOnClickListener());
     }
 
     @Override

@@ -23,9 +23,9 @@ public class RadioListViewAdapter extends BaseAdapter {
     private final ArrayList<Object> items;
     private Context context;
 
-    public RadioListViewAdapter(Context mainListView, ArrayList<Object> radioItemList) {
+    public RadioListViewAdapter(Context context, ArrayList<Object> radioItemList) {
         this.items = radioItemList;
-        this.context = mainListView;
+        this.context = context;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
     private onClickShow onClickShow;
     private onClickStation onClickStation;
 
-    public SearchListViewAdapter(Context mainListView, List<Object> items, onClickShow onClickShow, onClickStation onClickStation) {
-        this.context = mainListView;
+    public SearchListViewAdapter(Context context, List<Object> items, onClickShow onClickShow, onClickStation onClickStation) {
+        this.context = context;
         this.items = items;
         this.onClickShow = onClickShow;
         this.onClickStation = onClickStation;

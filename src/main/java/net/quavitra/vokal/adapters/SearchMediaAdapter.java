@@ -36,10 +36,10 @@ public class SearchMediaAdapter extends RecyclerView.Adapter<SearchMediaAdapter.
     /**
      * Only the media callback is stored.
      */
-    public SearchMediaAdapter(Context context, List<Media> items1, onClickMedia onClickMedia, onClickStation onClickStation) {
+    public SearchMediaAdapter(Context context, List<Media> items, onClickMedia onClickMedia, onClickStation onClickStation) {
 
         this.context = context;
-        this.items = items1;
+        this.items = items;
         this.onclickmedia = onClickMedia;
     }
 

@@ -32,8 +32,8 @@ public class SliderAdsAdapter extends SliderViewAdapter<SliderAdsAdapter.SliderA
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so layout parameters on the root of the item layout are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_ad_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_ad_slider_layout_item, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class SliderAdsAdapter extends SliderViewAdapter<SliderAdsAdapter.SliderA
                 uri = Uri.parse("http://" + externalLink);
             }
 
-            Intent mintent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(mintent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
