@@ -89,7 +89,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
      */
     private void onItemHolderClick(ViewHolder viewHolder) {
         if (this.onItemClickListener != null) {
-            this.onItemClickListener.onItemClick((AdapterView) null, viewHolder.itemView, viewHolder.getAdapterPosition(), viewHolder.getItemId());
+            this.onItemClickListener.onItemClick(null, viewHolder.itemView, viewHolder.getAdapterPosition(), viewHolder.getItemId());
         }
     }
 

@@ -40,21 +40,21 @@ public class EpisodeListViewItem extends ConstraintLayout {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as the root attaches the layout to the row, so the plain
         // findViewById calls below search the inflated tree.
-        tvGroupTitle = (AppCompatTextView)inflater.inflate(R.layout.episode_listview_item, this)
+        tvGroupTitle = inflater.inflate(R.layout.episode_listview_item, this)
                 .findViewById(R.id.tvGroupTitle);
         tvGroupTitle.setText(R.string.episodes_text);
         // The header starts hidden and is only shown through showEpisodeHeader. Rows can be
         // reused, so callers hide it again with hideEpisodeHeader.
         tvGroupTitle.setVisibility(GONE);
-        tvLine1 = (AppCompatTextView) findViewById(R.id.tvLine1);
-        tvLine2 = (AppCompatTextView) findViewById(R.id.tvLine2);
-        tvLine3 = (AppCompatTextView) findViewById(R.id.tvLine3);
-        butPlay = (AppCompatImageButton) findViewById(R.id.butPlay);
-        butStop = (AppCompatImageButton) findViewById(R.id.butPause);
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        butVideo = (AppCompatImageButton) findViewById(R.id.butVideo);
-        rlAudioBlock= (RelativeLayout)findViewById(R.id.rlAudioBlock);
-        rlVideoBlock= (RelativeLayout)findViewById(R.id.rlVideoBlock);
+        tvLine1 = findViewById(R.id.tvLine1);
+        tvLine2 = findViewById(R.id.tvLine2);
+        tvLine3 = findViewById(R.id.tvLine3);
+        butPlay = findViewById(R.id.butPlay);
+        butStop = findViewById(R.id.butPause);
+        animationView = findViewById(R.id.animation_view);
+        butVideo = findViewById(R.id.butVideo);
+        rlAudioBlock= findViewById(R.id.rlAudioBlock);
+        rlVideoBlock= findViewById(R.id.rlVideoBlock);
         assignUiLogic();
     }
 

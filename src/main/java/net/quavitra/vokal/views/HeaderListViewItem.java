@@ -38,7 +38,7 @@ public class HeaderListViewItem extends LinearLayout {
     private void init(Context context){
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        tvHeaderTitle = (AppCompatTextView)inflater.inflate(R.layout.header_item_view, this)
+        tvHeaderTitle = inflater.inflate(R.layout.header_item_view, this)
                 .findViewById(R.id.tvHeaderTitle);
     }
 
