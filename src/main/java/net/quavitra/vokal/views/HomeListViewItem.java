@@ -33,7 +33,7 @@ public class HomeListViewItem extends ConstraintLayout implements LoadMediaHandl
     private LinearLayoutCompat llGroupHeader;
     private LinearLayoutCompat llMediaContainer;
     private RecyclerView llRecylerView;
-    MediaPlayer mp1;
+    MediaPlayer mediaPlayer;
 
     public HomeListViewItem(Context context) {
         super(context);
@@ -102,7 +102,7 @@ public class HomeListViewItem extends ConstraintLayout implements LoadMediaHandl
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view =   inflater.inflate(R.layout.home_item_view, this);
-        mp1 = new MediaPlayer();
+        mediaPlayer = new MediaPlayer();
         llGroupHeader = view.findViewById(R.id.llGroupHeader);
         llMediaContainer = view.findViewById(R.id.llMediaContainer);
         tvGroupTitle = view.findViewById(R.id.tvGroupTitle);
