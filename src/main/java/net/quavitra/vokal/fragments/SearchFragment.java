@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment implements onClickStation, onClickS
     }
 
     @Override
-    public boolean onQueryTextSubmit(String newText) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false leaves submit to SearchView's default handling; filtering already
         // happens on every text change.
         return false;
