@@ -107,8 +107,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
     /**
      * 1000 * 60 * 1 = 60000 ms between live now-playing polls.
      */
-    private static final int INTERVAL = 1000 * 60 * 1; // 60 seconds
-    private static final int INTERVAL_MILLI = INTERVAL;
+    private static final int INTERVAL_MILLI = 1000 * 60 * 1; // 60 seconds
 
     AppCompatImageView ivShare;
 
