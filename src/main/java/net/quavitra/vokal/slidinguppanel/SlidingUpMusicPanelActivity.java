@@ -544,12 +544,12 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             // The total duration is only rewritten when a real duration is already shown, so the
             // live placeholder is never replaced with a computed time.
             if (!tvTotalDuration.getText().toString().equalsIgnoreCase(getResources().getString(R.string.default_value)))
-                tvTotalDuration.setText(updateDurationToTimeStamp((int) AudioService.activeService.player.getDuration() / 1000));
+                tvTotalDuration.setText(updateDurationToTimeStamp(AudioService.activeService.player.getDuration() / 1000));
             // Playback position as a percentage of the duration, e.g. 30000 of 120000 ms gives 25.
             // At the very end this reaches 100, which the seek bar clamps to its max of 99.
             int progress = (int) (((float) AudioService.activeService.player.getCurrentPosition() / (float) AudioService.activeService.player.getDuration()) * 100);
             skbAudio.setProgress(progress);
-            tvPlayingDuration.setText(updateDurationToTimeStamp((int) AudioService.activeService.player.getCurrentPosition() / 1000));
+            tvPlayingDuration.setText(updateDurationToTimeStamp(AudioService.activeService.player.getCurrentPosition() / 1000));
         } else if (AudioService.activeService.currentStation != null) {
             tvPlayingDuration.setText(getResources().getString(R.string.default_value));
         }
@@ -777,16 +777,16 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         if (view.getId() == R.id.skbAudio) {
             try {
                 if (AudioService.activeService.player.isPlaying()) {
-                    int seekRatio = (int) ((double) ((SeekBar) view).getProgress());
+                    int seekRatio = ((SeekBar) view).getProgress();
 
                     int mediaDuration = AudioService.activeService.player.getDuration();
 
                     // Progress runs 0 to 99 for episodes, so each step is one hundredth of the
                     // duration. With a 250000 ms episode at progress 40 the seek target is 2500 *
                     // 40 = 100000 ms. Dividing before multiplying drops up to 99 ms.
-                    int ttt = (mediaDuration / 100) * seekRatio;
+                    int seekPosition = (mediaDuration / 100) * seekRatio;
 
-                    AudioService.activeService.player.seekTo(ttt);
+                    AudioService.activeService.player.seekTo(seekPosition);
 
                 }
             } catch (Exception e) {
