@@ -502,18 +502,18 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             setSeekBarUpdates();
             slpLayout.showPanel(mCastSession);
             if (AudioService.activeService.player != null) {
-                MediaDescriptionCompat mMCurrentMedia = AudioService.activeService.getCurrentMediaData();
-                if (mMCurrentMedia != null && mMCurrentMedia.getTitle() != null) {
+                MediaDescriptionCompat currentMediaData = AudioService.activeService.getCurrentMediaData();
+                if (currentMediaData != null && currentMediaData.getTitle() != null) {
 
                     // An empty session title falls back to the episode's own title and show id. A
                     // null subtitle leaves the panel text untouched.
-                    if (mMCurrentMedia.getTitle().toString().isEmpty()) {
+                    if (currentMediaData.getTitle().toString().isEmpty()) {
                         setUpSlideUpData(AudioService.activeService.currentMedia.getTitle(), AudioService.activeService.currentMedia.getShowId(),
                                 AudioService.activeService.currentMedia.getImage(), AudioService.activeService.currentMedia.getDuration());
-                    } else if (mMCurrentMedia.getSubtitle() != null) {
+                    } else if (currentMediaData.getSubtitle() != null) {
                         // Leading whitespace in the session title is stripped before display.
-                        setUpSlideUpData(mMCurrentMedia.getTitle().toString().replaceFirst("^\\s*", ""),
-                                mMCurrentMedia.getSubtitle().toString(), AudioService.activeService.currentMedia.getImage(),
+                        setUpSlideUpData(currentMediaData.getTitle().toString().replaceFirst("^\\s*", ""),
+                                currentMediaData.getSubtitle().toString(), AudioService.activeService.currentMedia.getImage(),
                                 AudioService.activeService.currentMedia.getDuration());
                     }
                 }
