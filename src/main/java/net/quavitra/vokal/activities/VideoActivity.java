@@ -113,7 +113,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                 if (player != null) {
                     // No handoff happens if the local player has not been built yet. The Cast
                     // queue does not repeat, unlike the local player.
-                    castPlayer.loadItems(getMediaMetadata(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
+                    castPlayer.loadItems(getMediaQueueItems(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
                     player.setPlayWhenReady(false);
                 }
             }
@@ -128,7 +128,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
     /**
      * Builds a one-item Cast queue from the current title, description, image and URL.
      */
-    private MediaQueueItem[] getMediaMetadata() {
+    private MediaQueueItem[] getMediaQueueItems() {
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, des);
@@ -344,7 +344,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
     private void initPlayer() {
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)));
-        MediaSource videoURL = null;
+        MediaSource mediaSource = null;
         // A player from an earlier start or intent is released before it is replaced.
         releasePlayer();
         player = new SimpleExoPlayer.Builder(getApplicationContext()).build();
@@ -353,12 +353,12 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         // Any URL containing "m3u8", in path or query, is treated as HLS. HLS plays without
         // controls, so the share icon's listener below never fires for it.
         if (video_url.contains("m3u8")) {
-            videoURL = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
-            player.prepare(videoURL);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
+            player.prepare(mediaSource);
             player_view.setUseController(false);
         } else {
-            videoURL = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
-            player.prepare(videoURL);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
+            player.prepare(mediaSource);
             player_view.setUseController(true);
         }
         player.setPlayWhenReady(true);
