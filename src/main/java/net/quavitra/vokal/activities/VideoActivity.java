@@ -139,14 +139,13 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                 .setMetadata(movieMetadata)
                 .build();
         MediaQueueItem mediaItem = new MediaQueueItem.Builder(mediaInfo).build();
-        MediaQueueItem[] mediaQueueItems = {mediaItem};
-        return mediaQueueItems;
+        return new MediaQueueItem[]{mediaItem};
     }
 
     private void initVideoProcess() {
         // The minimize button is shown on the same API level that minimize() checks, so it never
         // appears where PiP cannot start.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ib_minimize.setVisibility(View.VISIBLE);
         } else {
             ib_minimize.setVisibility(View.GONE);
@@ -300,8 +299,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         // The PiP window copies the current window shape, e.g. 1920 x 1080 gives 16:9.
         int width = getWindow().getDecorView().getWidth();
         int height = getWindow().getDecorView().getHeight();
-        Rational ratio = new Rational(width, height);
-        return ratio;
+        return new Rational(width, height);
     }
 
     @Override
@@ -364,8 +362,8 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         player.setPlayWhenReady(true);
         Assertions.checkNotNull(player_view).setPlayer(player);
         Assertions.checkNotNull(player_view).setControllerVisibilityListener(visibility -> {
-            // 0 is View.VISIBLE; the share icon follows the controller's visibility.
-            if (visibility == 0) {
+            // The share icon follows the controller's visibility.
+            if (visibility == View.VISIBLE) {
                 ivShare.setVisibility(View.VISIBLE);
             } else {
                 ivShare.setVisibility(View.GONE);
