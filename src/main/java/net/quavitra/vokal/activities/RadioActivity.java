@@ -166,8 +166,8 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
             sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress,
-                                              boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress,
+                                              boolean fromUser) {
 
                     // Flag 0 shows no system volume UI. This also fires when dispatchKeyEvent sets
                     // the progress, writing back the same value.
@@ -418,8 +418,8 @@ public class RadioActivity extends SlidingUpMusicPanelActivity implements View.O
         }
     }
 
-    private void loadWebView(String chatUrl) {
-        startActivity(new Intent(this, StoreActivity.class).putExtra("Web_Url", chatUrl));
+    private void loadWebView(String url) {
+        startActivity(new Intent(this, StoreActivity.class).putExtra("Web_Url", url));
     }
 
     private void loadShare(String url) {
