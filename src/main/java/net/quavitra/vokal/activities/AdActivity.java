@@ -120,8 +120,7 @@ public class AdActivity extends AppCompatActivity {
         return shouldShowAd;
     }
     public void loadAndPresentInterstitialIfNecessary(){
-        boolean flag = shouldShowAd();
-        if(!flag) {
+        if(!shouldShowAd()) {
             return;
         }
 
