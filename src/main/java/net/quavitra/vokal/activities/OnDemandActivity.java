@@ -254,8 +254,7 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
     @Override
     public View createContentView() {
         // The activity layout is wrapped by the sliding music panel, not set directly.
-        View view = wrapSlidingMusicPanel(R.layout.activity_on_demand);
-        return view;
+        return wrapSlidingMusicPanel(R.layout.activity_on_demand);
     }
 
     @Override
@@ -328,10 +327,10 @@ public class OnDemandActivity extends SlidingUpMusicPanelActivity {
         if (media != null && media.getMediaId() != 0) {
             if (mediaList != null && mediaList.size() != 0) {
                 int position = 0;
-                for (Media media1 : mediaList) {
+                for (Media listMedia : mediaList) {
                     // Ids are compared as strings, case-insensitively, which for numeric ids is
                     // the same as equality.
-                    if ((String.valueOf(media1.getMediaId()).equalsIgnoreCase(String.valueOf(media.getMediaId()))))
+                    if ((String.valueOf(listMedia.getMediaId()).equalsIgnoreCase(String.valueOf(media.getMediaId()))))
                         break;
                     position++;
                 }
