@@ -113,7 +113,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                 if (player != null) {
                     // No handoff happens if the local player has not been built yet. The Cast
                     // queue does not repeat, unlike the local player.
-                    castPlayer.loadItems(getMediaMetadata(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
+                    castPlayer.loadItems(getMediaQueueItems(), 0, player.getCurrentPosition(), Player.REPEAT_MODE_OFF);
                     player.setPlayWhenReady(false);
                 }
             }
@@ -128,7 +128,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
     /**
      * Builds a one-item Cast queue from the current title, description, image and URL.
      */
-    private MediaQueueItem[] getMediaMetadata() {
+    private MediaQueueItem[] getMediaQueueItems() {
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, des);
@@ -139,14 +139,13 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
                 .setMetadata(movieMetadata)
                 .build();
         MediaQueueItem mediaItem = new MediaQueueItem.Builder(mediaInfo).build();
-        MediaQueueItem[] mediaQueueItems = {mediaItem};
-        return mediaQueueItems;
+        return new MediaQueueItem[]{mediaItem};
     }
 
     private void initVideoProcess() {
         // The minimize button is shown on the same API level that minimize() checks, so it never
         // appears where PiP cannot start.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ib_minimize.setVisibility(View.VISIBLE);
         } else {
             ib_minimize.setVisibility(View.GONE);
@@ -300,8 +299,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         // The PiP window copies the current window shape, e.g. 1920 x 1080 gives 16:9.
         int width = getWindow().getDecorView().getWidth();
         int height = getWindow().getDecorView().getHeight();
-        Rational ratio = new Rational(width, height);
-        return ratio;
+        return new Rational(width, height);
     }
 
     @Override
@@ -344,7 +342,7 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
     private void initPlayer() {
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)));
-        MediaSource videoURL = null;
+        MediaSource mediaSource = null;
         // A player from an earlier start or intent is released before it is replaced.
         releasePlayer();
         player = new SimpleExoPlayer.Builder(getApplicationContext()).build();
@@ -353,19 +351,19 @@ public class VideoActivity extends AppCompatActivity implements Player.EventList
         // Any URL containing "m3u8", in path or query, is treated as HLS. HLS plays without
         // controls, so the share icon's listener below never fires for it.
         if (video_url.contains("m3u8")) {
-            videoURL = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
-            player.prepare(videoURL);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
+            player.prepare(mediaSource);
             player_view.setUseController(false);
         } else {
-            videoURL = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
-            player.prepare(videoURL);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video_url));
+            player.prepare(mediaSource);
             player_view.setUseController(true);
         }
         player.setPlayWhenReady(true);
         Assertions.checkNotNull(player_view).setPlayer(player);
         Assertions.checkNotNull(player_view).setControllerVisibilityListener(visibility -> {
-            // 0 is View.VISIBLE; the share icon follows the controller's visibility.
-            if (visibility == 0) {
+            // The share icon follows the controller's visibility.
+            if (visibility == View.VISIBLE) {
                 ivShare.setVisibility(View.VISIBLE);
             } else {
                 ivShare.setVisibility(View.GONE);

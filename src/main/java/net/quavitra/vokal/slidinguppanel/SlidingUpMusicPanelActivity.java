@@ -107,8 +107,7 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
     /**
      * 1000 * 60 * 1 = 60000 ms between live now-playing polls.
      */
-    private static final int INTERVAL = 1000 * 60 * 1; // 60 seconds
-    private static final int INTERVAL_MILLI = INTERVAL;
+    private static final int INTERVAL_MILLI = 1000 * 60 * 1; // 60 seconds
 
     AppCompatImageView ivShare;
 
@@ -503,18 +502,18 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             setSeekBarUpdates();
             slpLayout.showPanel(mCastSession);
             if (AudioService.activeService.player != null) {
-                MediaDescriptionCompat mMCurrentMedia = AudioService.activeService.getCurrentMediaData();
-                if (mMCurrentMedia != null && mMCurrentMedia.getTitle() != null) {
+                MediaDescriptionCompat currentMediaData = AudioService.activeService.getCurrentMediaData();
+                if (currentMediaData != null && currentMediaData.getTitle() != null) {
 
                     // An empty session title falls back to the episode's own title and show id. A
                     // null subtitle leaves the panel text untouched.
-                    if (mMCurrentMedia.getTitle().toString().isEmpty()) {
+                    if (currentMediaData.getTitle().toString().isEmpty()) {
                         setUpSlideUpData(AudioService.activeService.currentMedia.getTitle(), AudioService.activeService.currentMedia.getShowId(),
                                 AudioService.activeService.currentMedia.getImage(), AudioService.activeService.currentMedia.getDuration());
-                    } else if (mMCurrentMedia.getSubtitle() != null) {
+                    } else if (currentMediaData.getSubtitle() != null) {
                         // Leading whitespace in the session title is stripped before display.
-                        setUpSlideUpData(mMCurrentMedia.getTitle().toString().replaceFirst("^\\s*", ""),
-                                mMCurrentMedia.getSubtitle().toString(), AudioService.activeService.currentMedia.getImage(),
+                        setUpSlideUpData(currentMediaData.getTitle().toString().replaceFirst("^\\s*", ""),
+                                currentMediaData.getSubtitle().toString(), AudioService.activeService.currentMedia.getImage(),
                                 AudioService.activeService.currentMedia.getDuration());
                     }
                 }
@@ -545,12 +544,12 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
             // The total duration is only rewritten when a real duration is already shown, so the
             // live placeholder is never replaced with a computed time.
             if (!tvTotalDuration.getText().toString().equalsIgnoreCase(getResources().getString(R.string.default_value)))
-                tvTotalDuration.setText(updateDurationToTimeStamp((int) AudioService.activeService.player.getDuration() / 1000));
+                tvTotalDuration.setText(updateDurationToTimeStamp(AudioService.activeService.player.getDuration() / 1000));
             // Playback position as a percentage of the duration, e.g. 30000 of 120000 ms gives 25.
             // At the very end this reaches 100, which the seek bar clamps to its max of 99.
             int progress = (int) (((float) AudioService.activeService.player.getCurrentPosition() / (float) AudioService.activeService.player.getDuration()) * 100);
             skbAudio.setProgress(progress);
-            tvPlayingDuration.setText(updateDurationToTimeStamp((int) AudioService.activeService.player.getCurrentPosition() / 1000));
+            tvPlayingDuration.setText(updateDurationToTimeStamp(AudioService.activeService.player.getCurrentPosition() / 1000));
         } else if (AudioService.activeService.currentStation != null) {
             tvPlayingDuration.setText(getResources().getString(R.string.default_value));
         }
@@ -778,16 +777,16 @@ public abstract class SlidingUpMusicPanelActivity extends AdActivity implements
         if (view.getId() == R.id.skbAudio) {
             try {
                 if (AudioService.activeService.player.isPlaying()) {
-                    int seekRatio = (int) ((double) ((SeekBar) view).getProgress());
+                    int seekRatio = ((SeekBar) view).getProgress();
 
                     int mediaDuration = AudioService.activeService.player.getDuration();
 
                     // Progress runs 0 to 99 for episodes, so each step is one hundredth of the
                     // duration. With a 250000 ms episode at progress 40 the seek target is 2500 *
                     // 40 = 100000 ms. Dividing before multiplying drops up to 99 ms.
-                    int ttt = (mediaDuration / 100) * seekRatio;
+                    int seekPosition = (mediaDuration / 100) * seekRatio;
 
-                    AudioService.activeService.player.seekTo(ttt);
+                    AudioService.activeService.player.seekTo(seekPosition);
 
                 }
             } catch (Exception e) {
